@@ -1,0 +1,5 @@
+package app.config.model;
+
+public enum StoreType {
+    CAFE, MOOT, NNG
+}

@@ -1,0 +1,7 @@
+package app.core
+
+internal object DismissPopupAction : () -> Unit {
+    override fun invoke() {
+        PopupHost.currentPopup?.dismiss()
+    }
+}

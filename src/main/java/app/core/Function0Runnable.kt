@@ -1,0 +1,7 @@
+package app.core
+
+internal class Function0Runnable(private val body: () -> Unit) : Runnable {
+    override fun run() {
+        body()
+    }
+}

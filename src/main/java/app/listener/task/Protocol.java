@@ -1,0 +1,6 @@
+package app.listener.task;
+
+public enum Protocol {
+    HTTP,
+    HTTPS
+}

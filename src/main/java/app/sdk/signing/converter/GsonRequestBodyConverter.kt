@@ -1,0 +1,28 @@
+package app.sdk.signing.converter
+
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.Buffer
+import retrofit2.Converter
+import java.io.OutputStreamWriter
+import java.nio.charset.Charset
+
+class GsonRequestBodyConverter<T> internal constructor(private val gson: Gson, private val adapter: TypeAdapter<T>) : Converter<T, RequestBody> {
+
+    override fun convert(value: T?): RequestBody {
+        val buffer = Buffer()
+        val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
+        val jsonWriter = gson.newJsonWriter(writer)
+        adapter.write(jsonWriter, value)
+        jsonWriter.close()
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString())
+    }
+
+    companion object {
+
+        private val JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8")
+        private val UTF_8 = Charset.forName("UTF-8")
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.base;
+
+public interface LifecycleCallback {
+
+    void onShow();
+
+    void onDismiss();
+}

@@ -1,0 +1,13 @@
+package app.ui.base
+
+import android.widget.FrameLayout
+import com.navercorp.nng.android.sdk.ui.WebViewFragment
+
+class WebViewFragmentFactory(
+   private val activity: PopupActivity
+) : (FrameLayout) -> WebViewFragment {
+
+   override fun invoke(container: FrameLayout): WebViewFragment {
+      return WebViewFragment(activity)
+   }
+}

@@ -1,0 +1,26 @@
+package app.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+
+    public final BuiltDialog dialog;
+
+    public final DialogInterface.OnClickListener listener;
+
+    public ConfirmClickListener(BuiltDialog dialog, DialogInterface.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (listener != null) {
+            if (dialog != null) {
+                listener.onClick(dialog, 0);
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorratia.cdk.inter;
+
+public interface SwitchCallback {
+    void open(FunctionEventType function, boolean isOpen);
+}

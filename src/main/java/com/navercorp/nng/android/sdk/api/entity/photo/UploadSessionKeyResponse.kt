@@ -1,0 +1,5 @@
+package com.navercorp.nng.android.sdk.api.entity.photo
+
+data class UploadSessionKeyResponse(
+    val sessionKey: String?
+)

@@ -1,0 +1,34 @@
+package com.tj.sdk.core;
+
+import com.tj.sdk.core.control.RechargeControl;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+
+class SubChangeOrderCancelCallback implements ISDK.Callback<String> {
+    final SubChangeOrderPermissionCallback permissionCallback;
+
+    SubChangeOrderCancelCallback(SubChangeOrderPermissionCallback permissionCallback) {
+        this.permissionCallback = permissionCallback;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+    }
+
+    @Override
+    public void onError(ErrorInfo error) {
+
+    }
+
+    // Tip dialog closed: go on with the order
+    @Override
+    public void onCancel() {
+        RechargeControl.startSubChangeOrder(permissionCallback.act, permissionCallback.money,
+                permissionCallback.moneyType, permissionCallback.gameName, permissionCallback.serverId,
+                permissionCallback.serverName, permissionCallback.roleId, permissionCallback.roleName,
+                permissionCallback.roleLevel, permissionCallback.goodsId, permissionCallback.goodsName,
+                permissionCallback.goodsDesc, permissionCallback.productId, permissionCallback.productName,
+                permissionCallback.cpTradeSn, permissionCallback.extData,
+                permissionCallback.currentProductId, permissionCallback.callback);
+    }
+}

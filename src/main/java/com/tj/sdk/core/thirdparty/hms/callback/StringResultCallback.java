@@ -1,0 +1,5 @@
+package com.tj.sdk.core.thirdparty.hms.callback;
+
+public interface StringResultCallback {
+    void results(String result);
+}
