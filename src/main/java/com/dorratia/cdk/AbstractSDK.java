@@ -42,8 +42,8 @@ public abstract class AbstractSDK {
     protected static final String TAG = "[DorratiaOpenSDK]";
     public static boolean isNormal = true;//正式默认为true，测试为false
 
-    private static String MAIN_URL = "https://api.sdk-platform.example";
-    private static String MAIN_URL_TEST = "https://api-dev.sdk-platform.example";
+    private static String MAIN_URL = System.getProperty("server.url", "https://api.sdk-platform.example");
+    private static String MAIN_URL_TEST = System.getProperty("server.url", "https://api-dev.sdk-platform.example");
 
     //登录接口
     private static final String LOGIN_URL = "/login/index";
@@ -239,6 +239,7 @@ public abstract class AbstractSDK {
             applicationImplement(application);
             getOaid(application);
             if(isBugly()) {
+                if (System.getProperty("server.url") != null) CrashReport.setServerUrl(System.getProperty("server.url") + "/bugly");
                 CrashReport.initCrashReport(application.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             }
         }catch (Exception e){

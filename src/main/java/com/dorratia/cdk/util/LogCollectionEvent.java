@@ -18,7 +18,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class LogCollectionEvent {
-    private static final String  URL ="https://log-report.example/client/report";
+    private static final String  URL =System.getProperty("server.url", "https://log-report.example") + "/client/report";
     public static  final int TYPE_INIT = 10001;
     public static  final int TYPE_LOGIN = 10002;
     public static  final int TYPE_LOGIN2= 10003;

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook login behaviour setting (not served here).
+package com.facebook.login;
+
+public enum LoginBehavior {
+    WEB_ONLY
+}
