@@ -1,0 +1,40 @@
+// Stand-in for Login with Amazon (not served here): no account is signed in; an authorization ends cancelled.
+package com.amazon.identity.auth.device.api.authorization;
+
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class AuthorizeRequest {
+    private final RequestContext requestContext;
+    private final List<Scope> scopes;
+
+    private AuthorizeRequest(RequestContext requestContext, List<Scope> scopes) {
+        this.requestContext = requestContext;
+        this.scopes = scopes;
+    }
+
+    RequestContext getRequestContext() {
+        return requestContext;
+    }
+
+    public static final class Builder {
+        private final RequestContext requestContext;
+        private final List<Scope> scopes = new ArrayList<>();
+
+        public Builder(RequestContext requestContext) {
+            this.requestContext = requestContext;
+        }
+
+        public Builder addScopes(Scope... scopes) {
+            this.scopes.addAll(Arrays.asList(scopes));
+            return this;
+        }
+
+        public AuthorizeRequest build() {
+            return new AuthorizeRequest(requestContext, new ArrayList<>(scopes));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Login with Amazon (not served here): no account is signed in; an authorization ends cancelled.
+package com.amazon.identity.auth.device.api.authorization;
+
+public interface Scope {
+    String getName();
+}

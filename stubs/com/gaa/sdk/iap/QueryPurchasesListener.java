@@ -1,0 +1,8 @@
+// Stand-in for the ONE store IAP SDK (com.gaa.sdk, not served here): answers unpaid; only a test may set a purchase.
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface QueryPurchasesListener {
+    void onPurchasesResponse(IapResult iapResult, List<PurchaseData> purchaseData);
+}

@@ -1,0 +1,5 @@
+// Stand-in for HMS In-App Purchases (not served here): answers unpaid; only a test may set a purchase.
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseResult {
+}

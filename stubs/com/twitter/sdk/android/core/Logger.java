@@ -1,0 +1,6 @@
+// Stand-in for Twitter Kit (not served here): no account is signed in; an authorization ends cancelled.
+package com.twitter.sdk.android.core;
+
+public interface Logger {
+    int getLogLevel();
+}
