@@ -3,8 +3,8 @@ package app.analytics;
 import android.util.Pair;
 
 import app.analytics.log.AnalyticsEvent;
-import app.core.AppConfig;
-import app.util.log.Logger;
+import app.config.AppConfig;
+import app.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

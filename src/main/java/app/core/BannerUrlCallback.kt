@@ -5,7 +5,7 @@ import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 
 internal class BannerUrlCallback(
     private val callback: (String) -> Unit,
-) : ResultListenerAdapter() {
+) : ResultListenerAdapter<Any>() {
     override fun onResponse(o: Any) {
         val resp = o as BannerResponse
         var topUrl: String? = null

@@ -118,7 +118,7 @@ internal object PopupHost {
                                     fragment.pendingData = data
                                 }
                             }
-                            if (fragment is WebViewFragment) fragment.setPageFinishedListener(this@run)
+                            if (fragment is WebViewFragment) fragment.pageFinishedListener = this@run
                             fragment.indicator = indicator
                             fragment.tagName
                             onCommitted(AttachViewAction(this, fragment, contentView))
@@ -162,7 +162,7 @@ internal object PopupHost {
                                 .getFeedId(
                                 config.get(StoreType.NNG).zone, id
                         ).run {
-                            this?.enqueue(object : ResultListenerAdapter() {
+                            this?.enqueue(object : ResultListenerAdapter<Any>() {
                                 override fun onResponse(o: Any) {
                                     val body = o as FeedId
                                     if (body.feedId > 0) this@with.getFeedUrl(

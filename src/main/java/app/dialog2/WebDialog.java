@@ -746,7 +746,7 @@ public class WebDialog extends BaseDialog {
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             BlackLog.showLogD(tag, "onShowFileChooser For Android API >= 21 (5.0 OS) called -> WebView ValueCallback<Uri[]> WebChromeClient.FileChooserParams");
             uploadMessageAboveL = filePathCallback;
-            openFileChooser();
+            WebDialog.this.openFileChooser();
             return true;
         }
 
@@ -764,7 +764,7 @@ public class WebDialog extends BaseDialog {
                                     + " acceptType: " + acceptType
                                     + " capture: " + capture);
             uploadMessage = uploadMsg;
-            openFileChooser();
+            WebDialog.this.openFileChooser();
         }
 
         /**
@@ -778,7 +778,7 @@ public class WebDialog extends BaseDialog {
         public void openFileChooserAcceptType(ValueCallback uploadMsg, String acceptType) {
             BlackLog.showLogD(tag, "openFileChooser For Android API >= 11 (3.0 OS) called -> ValueCallback<Uri>" + "  acceptType: " + acceptType);
             uploadMessage = uploadMsg;
-            openFileChooser();
+            WebDialog.this.openFileChooser();
         }
 
         /**
@@ -791,7 +791,7 @@ public class WebDialog extends BaseDialog {
         public void openFileChooserLegacy(ValueCallback<Uri> uploadMsg) {
             BlackLog.showLogD(tag, "openFileChooser For Android API < 11 (3.0 OS) called -> ValueCallback<Uri>");
             uploadMessage = uploadMsg;
-            openFileChooser();
+            WebDialog.this.openFileChooser();
         }
 
         /**

@@ -312,7 +312,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
     /**
      * 展示菜单项UI
      */
-    private void showMenu() {
+    public void showMenu() {
         hideLogoRedDot();
         if (menuScrollView != null) {
             //刷新菜单数据
@@ -824,7 +824,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
         }
         else if (v == eventLayout) {
             FloatBallInfo.getInstance().removeEventRedDot();
-            WebDialog.create(activity).withEventUrl(FloatBallInfo.getInstance().getEventPageUrl(), null).show();
+            WebDialog.create(activity).withEventLayout(FloatBallInfo.getInstance().getEventPageUrl(), null).show();
             hideMenu();
         }
         else if (v == naverGameLayout) {
@@ -833,7 +833,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
             }
         }
         else if (v == earningsLayout) {
-            WebDialog.create(activity).withRedBagUrl(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
+            WebDialog.create(activity).withRedPacketPopup(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
             hideMenu();
         }
         else if (v == bindAccountLayout) {

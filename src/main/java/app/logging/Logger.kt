@@ -9,14 +9,37 @@ class Logger(val tag: String) {
     }
   }
 
+  /** Java callers: `Logger.LoggerFactory.create(tag)`. */
+  object LoggerFactory {
+    @JvmStatic
+    fun create(tag: String): Logger = factory.forTag(tag)
+  }
+
   companion object {
     val factory: LoggerFactory2 = LoggerFactory2()
     val enabled: AtomicBoolean = AtomicBoolean(false)
+
+    fun create(tag: String): Logger = factory.forTag(tag)
+
+    fun getLogger(tag: String): Logger = factory.forTag(tag)
+  }
+
+  /** Same as [debug]. */
+  fun log(msg: String?, vararg params: Any?) = debug(msg, *params)
+
+  fun log(msg: String?, t: Throwable) = error(msg, t)
+
+  fun log(t: Throwable) = error(t)
+
+  operator fun invoke(msg: String?, vararg params: Any?) = debug(msg, *params)
+
+  fun error(msg: String?) {
+    android.util.Log.e(tag, msg ?: "")
   }
 
   fun debug(msg: String?, vararg params: Any?) {
     if (enabled.get()) {
-      var msg = msg
+      var msg: String = msg ?: ""
       msg = msg ?: ""
       if (params.isNotEmpty()) {
         msg = String.format(msg, *params)

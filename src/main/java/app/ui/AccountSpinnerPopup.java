@@ -129,9 +129,9 @@ public class AccountSpinnerPopup extends PopupWindow implements AdapterView.OnIt
 
         if (inputView!=null) {
             if (names.size()>0) {
-                inputView.setDropState("drop");
+                inputView.updateOperation("drop");
             } else {
-                inputView.setDropState("none");
+                inputView.updateOperation("none");
             }
         }
 
@@ -141,7 +141,7 @@ public class AccountSpinnerPopup extends PopupWindow implements AdapterView.OnIt
     public void dismiss() {
         super.dismiss();
         if (this.inputView != null) {
-            this.inputView.closeDropOn();
+            this.inputView.collapseDrop();
             BlackLog.showLogI("DA - dismiss closeDropOn() do");
             inputView.postDelayed(new Runnable() {
                 @Override

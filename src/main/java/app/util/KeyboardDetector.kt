@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 import app.prefs.DevicePrefs
-import app.util.logging.Logger
+import app.logging.Logger
 
 class KeyboardDetector {
 

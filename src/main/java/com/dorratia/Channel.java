@@ -76,6 +76,7 @@ public class Channel extends AbstractSDK {
     @Override
     protected void applicationImplement(Application application) {
         TjGame.getInstance().setDebug(false);
+        TjGame.getInstance().applicationOnCreate(application);
 
     }
 

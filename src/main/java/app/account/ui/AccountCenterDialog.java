@@ -43,7 +43,7 @@ import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
-public class AccountCenterDialog implements View.OnClickListener, EditInputView.EditFocusListener {
+public class AccountCenterDialog implements View.OnClickListener, EditInputView.DropStateListener {
     private static final int MSG_PHONE_COUNTDOWN = 0x6f;
     private static final int MSG_MAIL_COUNTDOWN = 0xde;
     private static final int MSG_PWD_COUNTDOWN = 0x14d;
@@ -157,7 +157,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             }
         } else if (v == redPackIcon) {
             if (FloatBallInfo.getInstance().getRedBagState() > 0 && StringUtil.isHttpUrl(FloatBallInfo.getInstance().getRedBagPageUrl())) {
-                WebDialog.create(activity).withLayoutS(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
+                WebDialog.create(activity).withRedPacketPopup(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
             } else {
                 CustomLog.Toast(activity, "敬请期待");
             }
@@ -899,7 +899,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
     }
 
     @Override
-    public void onEtFocusChange(View v, boolean hasFocus) {
+    public void onDropStateChanged(View v, boolean hasFocus) {
 
     }
 

@@ -32,7 +32,7 @@ import app.dialog2.LoginDialog;
 import app.dialog2.PromptDialog;
 import app.floatball.EditInputView;
 
-public class BindCenterLayout extends BaseLayout implements EditInputView.EditFocusListener {
+public class BindCenterLayout extends BaseLayout implements EditInputView.DropStateListener {
 
 	private static final int TEXT_SIZE_LARGE = 16;
 	private static final int TEXT_SIZE_SMALL = 14;
@@ -207,7 +207,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.EditFo
 	}
 
 	@Override
-	public void onFocusChange(View v, boolean hasFocus) {
+	public void onDropStateChanged(View v, boolean hasFocus) {
 	}
 
 	@Override

@@ -211,7 +211,7 @@ public class BulletinLayout extends BaseLayout {
         for (int i = 0; i < imageViews.size(); i++) {
             CircleIndicator circleIndicator = new CircleIndicator(mCtx);
             circleIndicator.setCircleColor(Color.WHITE);
-            circleIndicator.setup();
+            circleIndicator.fill();
             if (viewPager.getCurrentItem() == i) {
                 circleIndicator.setCircleColor(mGameAct.getResources().getColor(R.color.vsdk_orange));
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.log.CustomLog;
 import com.tj.sdk.core.base.BaseLayout;
-import com.tj.sdk.core.common.CountryCodeUtil;
+import com.tj.sdk.core.config.CountryCodeUtil;
 import com.tj.sdk.core.config.LaunchState;
 import com.tj.sdk.core.component.present.LoginPresent;
 import com.tj.sdk.core.control.RequestControl;
@@ -33,7 +33,7 @@ import app.floatball.EditInputView;
 /**
  * 修改绑定
  */
-public class ChangeBindLayout extends BaseLayout implements EditInputView.EditFocusListener{
+public class ChangeBindLayout extends BaseLayout implements EditInputView.DropStateListener{
 
     private final AccountDialog host;
 
@@ -202,7 +202,7 @@ public class ChangeBindLayout extends BaseLayout implements EditInputView.EditFo
     }
 
     @Override
-    public void onFocusChange(View v, boolean hasFocus) {
+    public void onDropStateChanged(View v, boolean hasFocus) {
 
     }
 

@@ -137,7 +137,7 @@ public class FeedbackLayout extends BaseLayout {
             emailInput.setInputText(savedEmail);
         }
 
-        emailInput.refreshInput();
+        emailInput.refreshView();
     }
 
     @Override

@@ -348,9 +348,9 @@ public class IntegralFloatBallLayout extends BaseLayout {
             BulletinControl.bulletinDialogPopUp(mGameAct);
         } else if (view == gameEventLayout) {
             FloatBallInfo.getInstance().removeEventRedDot();
-            WebDialog.create(mGameAct).withLayoutX(FloatBallInfo.getInstance().getEventPageUrl(), null).show();
+            WebDialog.create(mGameAct).withEventLayout(FloatBallInfo.getInstance().getEventPageUrl(), null).show();
         } else if (view == redBagLayout) {
-            WebDialog.create(mGameAct).withLayoutS(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
+            WebDialog.create(mGameAct).withRedPacketPopup(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
         } else if (view == naverGameLayout) {
             //Naver游戏
             if (!TextUtils.isEmpty(FloatBallInfo.getInstance().getNaverGameUrl())) {

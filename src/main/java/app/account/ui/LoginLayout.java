@@ -32,12 +32,13 @@ import com.welnemex.sdk.frame.info.GameConfig;
 import app.dialog2.LoginDialog;
 import app.dialog2.PromptDialog;
 import app.floatball.EditInputView;
+import app.ui.AccountSpinnerPopup;
 import app.floatball.TermsCheckView;
 
 import java.util.Locale;
 
-public class LoginLayout extends BaseLayout implements EditInputView.TextChangeListener, EditInputView.EtDropListener,
-        EditInputView.EditFocusListener, TermsCheckView.PrivacyListener{
+public class LoginLayout extends BaseLayout implements EditInputView.DropTextChangedListener, EditInputView.DropStateListener,
+        EditInputView.FocusChangeListener, TermsCheckView.PrivacyListener{
     private final LoginDialog loginDialog;
 
     private int mLoginType = 1;
@@ -135,7 +136,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
      * the method will be called when user click feedback button
      */
     private void onFeedbackClick() {
-        loginDialog.showFeedback();
+        loginDialog.showAgreement();
     }
 
     /**
@@ -209,7 +210,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
      * set up the drop-down list of saved accounts
      */
     private void initAreaCodeSpinner() {
-        phoneEt.setDropMode("none");
+        phoneEt.updateOperation("none");
         phoneEt.post(new Runnable() {
             @Override
             public void run() {
@@ -237,11 +238,11 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
                             if(TextUtils.isEmpty(pwd)){
                                 CustomLog.Toast(mCtx, R.string.vsdk_alidation_information_expired);
                                 pwdEt.setInputText("");
-                                pwdEt.onPasswordCleared();
+                                pwdEt.showPassword();
                             }else {
-                                pwdEt.beforeFillPassword();
+                                pwdEt.hideOperationIcon();
                                 pwdEt.setInputText(pwd);
-                                pwdEt.afterFillPassword();
+                                pwdEt.hidePassword();
                             }
                         }
                     });
@@ -272,14 +273,14 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
                 phoneEt.setInputText(account);
             }
             if(!TextUtils.isEmpty(pwd)){
-                pwdEt.beforeFillPassword();
+                pwdEt.hideOperationIcon();
                 pwdEt.setInputText(pwd);
             }else {
                 CustomLog.Toast(mCtx, R.string.vsdk_alidation_information_expired);
             }
         }
         if(TextUtils.isEmpty(pwd)){
-            pwdEt.onPasswordMissing();
+            pwdEt.showPassword();
         }
     }
 
@@ -328,7 +329,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
         pwdEt = (EditInputView) loginDialog.findViewById(R.id.layout_login_pwd_eiv);
         pwdEt.setBaseDialog(loginDialog);
         pwdEt.setTag("PwdEiv");
-        pwdEt.setPasswordStyle();
+        pwdEt.setEtOperation(EditInputView.PASSWORD);
 
         loginBtn = (Button) loginDialog.findViewById(R.id.layout_login_login_btn);
         termsCheck = (TermsCheckView) loginDialog.findViewById(R.id.layout_login_term_tsv);
@@ -559,7 +560,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
                 } else {
                     phoneEt.setInputText(mPhone);
                 }
-                pwdEt.onPasswordMissing();
+                pwdEt.showPassword();
             }
         } else{
             fillLastLoginAccount();
@@ -588,7 +589,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
     }
 
     @Override
-    public void onEtFocusChange(View v, boolean hasFocus) {
+    public void onFocusChanged(View v, boolean hasFocus) {
         if (phoneEt == v) {
             if (hasFocus) {
                 focusePhone = "phone";
@@ -605,15 +606,15 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
     }
 
     @Override
-    public void onUserServiceTermClick(View view){
+    public void onTvClick(View view){
         loginDialog.openUserServiceTermDialog(termsCheck);
     }
 
     @Override
-    public void onTextChanged() {
+    public void onDropTextChanged() {
         if(pwdEt != null){
             pwdEt.setInputText("");
-            pwdEt.onPasswordCleared();
+            pwdEt.showPassword();
             BlackLog.showLogI("onTextChanged -> mPwdEt != null");
         }else{
             BlackLog.showLogE("onTextChanged -> mPwdEt == null");
@@ -622,7 +623,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
 
     private boolean checkPassword(String pwd) {
         String phoneNum = pwd.trim();
-        if(StringUtil.isValidPassword(phoneNum)) {
+        if(StringUtil.isLengthBetweenSixAndSixteen(phoneNum)) {
             return true;
         } else {
             CustomLog.Toast(mCtx, R.string.vsdk_login_password_format_error);
@@ -631,7 +632,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.TextChangeL
     }
 
     @Override
-    public void onEtDrop(View v, boolean hasFocus) {
+    public void onDropStateChanged(View v, boolean hasFocus) {
         // 显示下拉框
         if(!areaCodePopup.isSelected()){
             areaCodePopup.showForInput(phoneEt);

@@ -41,8 +41,8 @@ import app.ui.AccountSpinnerPopup;
 
 import java.util.Locale;
 
-public class LoginLayout2 extends BaseLayout implements EditInputView.TextChangeListener, 
-        EditInputView.EtDropListener, EditInputView.EditFocusListener, 
+public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextChangedListener, 
+        EditInputView.DropStateListener, EditInputView.FocusChangeListener, 
         TermsCheckView.PrivacyListener {
 
     /** Facebook登录*/
@@ -182,7 +182,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
     }
 
     private void initAreaCodeDialog() {
-        phoneEiv.setDropTag("none");
+        phoneEiv.updateOperation("none");
         phoneEiv.post(new Runnable() {
             @Override
             public void run() {
@@ -209,11 +209,11 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
                             if (TextUtils.isEmpty(pwdAccount)) {
                                 CustomLog.Toast(mCtx, R.string.vsdk_alidation_information_expired);
                                 pwdEiv.setInputText("");
-                                pwdEiv.clearText();
+                                pwdEiv.showPassword();
                             } else {
-                                pwdEiv.showEditing();
+                                pwdEiv.hideOperationIcon();
                                 pwdEiv.setInputText(pwdAccount);
-                                pwdEiv.hideEditing();
+                                pwdEiv.hidePassword();
                             }
                         }
 
@@ -257,14 +257,14 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
                 }
             }
             if (!TextUtils.isEmpty(pwd)) {
-                pwdEiv.showEditing();
+                pwdEiv.hideOperationIcon();
                 pwdEiv.setInputText(pwd);
             } else {
                 CustomLog.Toast(mCtx, R.string.vsdk_alidation_information_expired);
             }
         }
         if (TextUtils.isEmpty(pwd)) {
-            pwdEiv.setEmpty();
+            pwdEiv.showPassword();
         }
     }
 
@@ -345,7 +345,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
         pwdEiv = (EditInputView) loginHost.findViewById(R.id.layout_login_pwd_eiv);
         pwdEiv.setBaseDialog(loginHost);
         pwdEiv.setTag("PwdEiv");
-        pwdEiv.setupPasswordMode();
+        pwdEiv.setEtOperation(EditInputView.PASSWORD);
         loginBtn = (Button) loginHost.findViewById(R.id.layout_login_login_btn);
         termsView = (TermsCheckView) loginHost.findViewById(R.id.layout_login_term_tsv);
 
@@ -372,9 +372,9 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
         phoneEiv.setOnEtDropListener(this);
         phoneEiv.setOnEtFocusChangeListener(this);
         phoneEiv.setDropEtTextChangedListener(this);
-        phoneEiv.setOnEtViewClickListener(new EditInputView.EtViewClickListener() {
+        phoneEiv.setOnEtViewClickListener(new EditInputView.ClickListener() {
             @Override
-            public void onEtViewClick() {
+            public void onClick2() {
                 clickCount++;
                 hasUserInteracted = clickCount > 1;
             }
@@ -412,13 +412,13 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
             hmsIv = (ImageView) loginHost.findViewById(R.id.layout_login_icon_hms_iv);
 
             facebookIcon.setImageResource(R.drawable.vsdk_login_icon_facebook);
-            facebookIcon.setVisibility(LaunchState.ready.FACEBOOK ? View.VISIBLE : View.GONE);
+            facebookIcon.setVisibility(LaunchState.GuestLoginFlags.FACEBOOK ? View.VISIBLE : View.GONE);
             googleIcon.setImageResource(R.drawable.vsdk_login_icon_google);
-            googleIcon.setVisibility(LaunchState.ready.GOOGLE ? View.VISIBLE : View.GONE);
+            googleIcon.setVisibility(LaunchState.GuestLoginFlags.GOOGLE ? View.VISIBLE : View.GONE);
             naverIcon.setImageResource(R.drawable.vsdk_login_icon_naver);
-            naverIcon.setVisibility(LaunchState.ready.NAVER ? View.VISIBLE : View.GONE);
+            naverIcon.setVisibility(LaunchState.GuestLoginFlags.NAVER ? View.VISIBLE : View.GONE);
             playnowIcon.setImageResource(R.drawable.vsdk_login_playnow);
-            playnowIcon.setVisibility(LaunchState.ready.GUEST ? View.VISIBLE : View.GONE);
+            playnowIcon.setVisibility(LaunchState.GuestLoginFlags.GUEST ? View.VISIBLE : View.GONE);
 
             facebookIcon.setOnClickListener(this);
             googleIcon.setOnClickListener(this);
@@ -445,28 +445,28 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
 
             facebookLoginIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_facebook, R.drawable.vsdk_login_facebook_pressed));
-            ((LinearLayout) facebookLoginIv.getParent()).setVisibility(LaunchState.ready.FACEBOOK ? View.VISIBLE : View.GONE);
+            ((LinearLayout) facebookLoginIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.FACEBOOK ? View.VISIBLE : View.GONE);
             hmsIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_hms, R.drawable.vsdk_login_hms_pressed));
-            ((LinearLayout) hmsIv.getParent()).setVisibility(LaunchState.ready.HMS ? View.VISIBLE : View.GONE);
+            ((LinearLayout) hmsIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.HMS ? View.VISIBLE : View.GONE);
             googleLoginIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_google, R.drawable.vsdk_login_google_pressed));
-            ((LinearLayout) googleLoginIv.getParent()).setVisibility(LaunchState.ready.GOOGLE ? View.VISIBLE : View.GONE);
+            ((LinearLayout) googleLoginIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.GOOGLE ? View.VISIBLE : View.GONE);
             twitterLoginIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_twitter, R.drawable.vsdk_login_twitter_pressed));
-            ((LinearLayout) twitterLoginIv.getParent()).setVisibility(LaunchState.ready.TWITTER ? View.VISIBLE : View.GONE);
+            ((LinearLayout) twitterLoginIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.TWITTER ? View.VISIBLE : View.GONE);
             naverLoginIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_naver, R.drawable.vsdk_login_naver_pressed));
-            ((LinearLayout) naverLoginIv.getParent()).setVisibility(LaunchState.ready.NAVER ? View.VISIBLE : View.GONE);
+            ((LinearLayout) naverLoginIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.NAVER ? View.VISIBLE : View.GONE);
             amazonIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_amazon, R.drawable.vsdk_login_amazon_pressed));
-            ((LinearLayout) amazonIv.getParent()).setVisibility(LaunchState.ready.AMAZON ? View.VISIBLE : View.GONE);
+            ((LinearLayout) amazonIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.AMAZON ? View.VISIBLE : View.GONE);
             wechatIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_wechat, R.drawable.vsdk_login_wechat_pressed));
-            ((LinearLayout) wechatIv.getParent()).setVisibility(LaunchState.ready.WECHAT ? View.VISIBLE : View.GONE);
+            ((LinearLayout) wechatIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.WECHAT ? View.VISIBLE : View.GONE);
             playnowLoginIv.setImageDrawable(SelectorUtils.getDrawableSelector(mGameAct,
                     R.drawable.vsdk_login_playnow, R.drawable.vsdk_login_playnow_pressed));
-            ((LinearLayout) playnowLoginIv.getParent()).setVisibility(LaunchState.ready.GUEST ? View.VISIBLE : View.GONE);
+            ((LinearLayout) playnowLoginIv.getParent()).setVisibility(LaunchState.GuestLoginFlags.GUEST ? View.VISIBLE : View.GONE);
 
             adjustLoginIconMargins();
 
@@ -523,7 +523,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
                         phoneEiv.setInputText(phone.substring(3));
                     }
                 }
-                pwdEiv.setEmpty();
+                pwdEiv.showPassword();
             }
         } else {
             restoreLastAccount();
@@ -650,7 +650,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
      * Opens the user service terms
      */
     @Override
-    public void onUserServiceTermClick(View view) {
+    public void onTvClick(View view) {
         loginHost.openUserServiceTermDialog(termsView);
         hasUserInteracted = true;
     }
@@ -661,10 +661,10 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
     }
 
     @Override
-    public void onTextChanged() {
+    public void onDropTextChanged() {
         if (pwdEiv != null) {
             pwdEiv.setInputText("");
-            pwdEiv.clearText();
+            pwdEiv.showPassword();
             BlackLog.showLogI("onTextChanged -> mPwdEt != null");
         } else {
             BlackLog.showLogE("onTextChanged -> mPwdEt == null");
@@ -673,7 +673,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean isFocus) {
+    public void onFocusChanged(View view, boolean isFocus) {
         if (phoneEiv == view) {
             if(isFocus) {
                 focusedType = "phone";
@@ -687,7 +687,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
     }
 
     @Override
-    public void onDropEtFocus(View view, boolean isShow) {
+    public void onDropStateChanged(View view, boolean isShow) {
         if (!areaCodeDialog.isSelected()) {
             areaCodeDialog.showForInput(phoneEiv);
         }
@@ -877,7 +877,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.TextChange
      * Go to the feedback page
      */
     private void openFeedback() {
-        loginHost.showFeedback();
+        loginHost.showAgreement();
     }
 
     /**

@@ -34,7 +34,7 @@ import app.ui.AccountSpinnerPopup;
 /**
  * 邮箱验证Layout
  */
-public class MailVerifyLayout extends BaseLayout implements EditInputView.OnEtDropListener
+public class MailVerifyLayout extends BaseLayout implements EditInputView.DropStateListener
 {
 	private final AccountDialog dialog;
 	// 当前验证模式
@@ -515,7 +515,7 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.OnEtDr
 
 	private void initEmailSuggest()
 	{
-		emailInput.setDropMode("none");
+		emailInput.updateOperation("none");
 		emailInput.post(new Runnable() {
 			@Override
 			public void run() {
@@ -534,7 +534,7 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.OnEtDr
 	}
 
 	@Override
-	public void onEtDrop(View v, boolean hasFocus) {
+	public void onDropStateChanged(View v, boolean hasFocus) {
 		if (!emailSuggest.isSelected()) {
 			emailSuggest.showForInput(emailInput);
 		}

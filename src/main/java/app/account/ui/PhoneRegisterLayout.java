@@ -37,7 +37,7 @@ import app.floatball.TermsCheckView;
  * Layout for registering an account by phone number and SMS verification code.
  */
 
-public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.PrivacyListener, EditInputView.EtDropListener, EditInputView.EditFocusListener {
+public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.PrivacyListener, EditInputView.DropStateListener, EditInputView.FocusChangeListener {
     private String pendingCode;
     private String pendingEmail;
     private String requestedPhone;
@@ -322,15 +322,15 @@ public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.Pr
     }
 
     @Override
-    public void onUserServiceTermClick(View v) {
+    public void onTvClick(View v) {
         dialog.openUserServiceTermDialog(termsView);
     }
 
     @Override
-    public void onFocusChange(View v, boolean hasFocus) {
+    public void onFocusChanged(View v, boolean hasFocus) {
     }
 
     @Override
-    public void onDropEtFocus(View view, boolean hasFocus) {
+    public void onDropStateChanged(View view, boolean hasFocus) {
     }
 }

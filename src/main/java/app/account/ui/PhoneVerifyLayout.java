@@ -30,7 +30,7 @@ import app.floatball.EditInputView;
  * 用户中心-手机验证码校验
  * 
  **/
-public class PhoneVerifyLayout extends BaseLayout implements EditInputView.InputFocusListener {
+public class PhoneVerifyLayout extends BaseLayout implements EditInputView.FocusChangeListener {
 	private final UserCenterDialog host;
 	private static int countdownSeconds = 120; // 发送验证码计时 如果重新进入断点续传
 	private ImageView closeImage, backImage;
@@ -144,7 +144,7 @@ public class PhoneVerifyLayout extends BaseLayout implements EditInputView.Input
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean hasFocus) {
+	public void onFocusChanged(View view, boolean hasFocus) {
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.welnemex.sdk.R;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
-public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.PrivacyListener, EditInputView.EtDropListener {
+public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.PrivacyListener, EditInputView.FocusChangeListener {
 
     private Activity activity;
     private TextView loginTextView;
@@ -143,7 +143,7 @@ public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.Pr
     }
 
     @Override
-    public void onUserServiceTermClick(View v) {
+    public void onTvClick(View v) {
         dialog.openUserServiceTermDialog(termsView);
     }
 
@@ -155,7 +155,7 @@ public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.Pr
         if (!TextUtils.isEmpty(savedPassword))
             passwordInput.setInputText(savedPassword);
         else
-            passwordInput.clearInputText();
+            passwordInput.setInputText("");
 
         if ("pwd".equals(focusedField))
             passwordInput.requestInputFocus();
@@ -200,7 +200,7 @@ public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.Pr
     }
 
     @Override
-    public void onFocusChange(View v, boolean hasFocus) {
+    public void onFocusChanged(View v, boolean hasFocus) {
         if(usernameInput == v){
             if(hasFocus)
                 focusedField = "username";

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.core.AppConfig;
+import app.config.AppConfig;
 import app.util.DeviceUtility;
-import app.util.log.Logger;
+import app.logging.Logger;
 
 import com.navercorp.nng.android.sdk.statics.jackpot.JackpotLogCollectJobService;
 import com.navercorp.nng.android.sdk.statics.jackpot.JackpotLogCollectSendService;

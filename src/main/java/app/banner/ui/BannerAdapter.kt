@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Function0Runnable
-import app.OpenBoardAction
+import app.core.ShowIntPopupAction as OpenBoardAction
 import app.SdkCore
 import app.UrlOpenCallback
 import app.analytics.AnalyticsTracker
@@ -182,7 +182,7 @@ internal class BannerAdapter(var layoutType: LayoutType) : RecyclerView.Adapter<
                     }
                 }
             }
-            AnalyticsTracker.send(BannerEvent.HOME_BANNER, map, true)
+            AnalyticsTracker.trackEvent(BannerEvent.HOME_BANNER, map, true)
         }
 
         // Counts the items in front of clickedItem; the count restarts for every group.

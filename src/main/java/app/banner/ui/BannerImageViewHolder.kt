@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.core.PopupHost
 import app.dialog.DialogUtils
+import app.banner.ui.BannerRow as BannerListItem
 
 internal class BannerImageViewHolder(private val adapter: BannerAdapter, itemView: ViewGroup,
                                      private val imageView: ImageView) :
@@ -13,15 +14,15 @@ internal class BannerImageViewHolder(private val adapter: BannerAdapter, itemVie
         imageView.setOnClickListener {
             val r = adapter.response
             if (r != null) {
-                val position = BannerAdapter.CLICK_HANDLER.indexOf(r, item.bannerItem)
+                val position = BannerAdapter.ClickHandler.findItemIndex(r, item.bannerItem)
                 val bannerItem = item.bannerItem
 
                 val type = r.templateType.jackpotStr
 
-                BannerAdapter.CLICK_HANDLER.trackClick(bannerItem,position,type.toUpperCase())
+                BannerAdapter.ClickHandler.sendClickLog(bannerItem,position,type.uppercase())
 
             }
-            BannerAdapter.CLICK_HANDLER.handleClick(item.bannerItem)
+            BannerAdapter.ClickHandler.onBannerClick(item.bannerItem)
         }
 
         val activity = PopupHost.currentActivity

@@ -3,6 +3,7 @@ package app.banner.ui
 import app.core.PopupHost
 import app.banner.ui.custom.RoundRectImageView
 import app.dialog.DialogUtils
+import app.banner.ui.BannerRow as BannerListItem
 
 internal class BannerViewHolder(private val adapter: BannerAdapter, itemView: RoundRectImageView) : BaseViewHolder(itemView) {
 
@@ -10,15 +11,15 @@ internal class BannerViewHolder(private val adapter: BannerAdapter, itemView: Ro
         itemView.setOnClickListener {
             val r = adapter.response
             if (r != null) {
-                val position = BannerAdapter.CLICK_HANDLER.indexOf(r, item.bannerItem)
+                val position = BannerAdapter.ClickHandler.findItemIndex(r, item.bannerItem)
                 val bannerItem = item.bannerItem
 
                 val type = r.templateType.jackpotStr
 
-                BannerAdapter.CLICK_HANDLER.trackClick(bannerItem,position,type.toUpperCase())
+                BannerAdapter.ClickHandler.sendClickLog(bannerItem,position,type.uppercase())
 
             }
-            BannerAdapter.CLICK_HANDLER.handleClick(item.bannerItem)
+            BannerAdapter.ClickHandler.onBannerClick(item.bannerItem)
         }
         DialogUtils.loadImage(PopupHost.currentActivity, item.bannerItem.imageUrl, itemView as RoundRectImageView, true)
 

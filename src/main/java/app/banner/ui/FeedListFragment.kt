@@ -16,12 +16,13 @@ import app.analytics.AnalyticsTracker
 import app.analytics.SceneEvent
 import app.ui.base.BaseFragment
 import app.ui.base.BaseFragment.KeyboardListener
+import app.util.KeyboardDetector
 import app.banner.ui.feed.FeedAdapter
 import app.web.permission.FileUploader
 import app.config.AppConfig
 import app.config.model.StoreType
 import app.listener.task.ApiListener
-import app.listener.task.ApiServiceProvider
+import app.listener.task.ApiFactory as ApiServiceProvider
 import app.listener.task.ApiTask
 import app.config.TimeoutConfig
 import app.error.ResponseCallback
@@ -163,7 +164,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         val anchorView = anchorViewUsingByKeyboardDetector
         anchorView?.let {
-            KeyboardDetector.attach(it, KeyboardListener(it, this@FeedListFragment))
+            KeyboardDetector().attach(it, KeyboardListener(it, this@FeedListFragment))
         }
 
         adapter = FeedAdapter()

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import app.util.log.Logger;
+import app.logging.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -11,7 +11,7 @@ class ShowPopupTask(private val activity: Activity,
                     private val listener: View.OnClickListener) : Runnable {
     override fun run() {
         if (!activity.isFinishing) {
-            if (!ProgressDialogHelper.isShowing) {
+            if (!ProgressDialogHelper.showing) {
                 return
             }
 
@@ -35,9 +35,9 @@ class ShowPopupTask(private val activity: Activity,
                     }
                 }
 
-                ProgressDialogHelper.mPopupRef = WeakReference(popupWindow)
+                ProgressDialogHelper.popupRef = WeakReference(popupWindow)
             } catch (e: Exception) {
-                ProgressDialogHelper.isShowing = false
+                ProgressDialogHelper.showing = false
                 ProgressDialogHelper.LOG.log(e)
             }
         }

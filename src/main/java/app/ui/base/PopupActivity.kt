@@ -71,11 +71,11 @@ class PopupActivity : Activity(),
          val type = intent.getStringExtra("TYPE")
 
          when (AdType.values().find { it.name.lowercase() == type } ?: AdType.UNKNOWN) {
-            AdType.APP -> {
+            AdType.BANNER -> {
                viewStackManager.pushFragment(FragmentRequest(this, ContentFragmentFactory(this), null))
             }
 
-            AdType.WEB -> {
+            AdType.WEBVIEW -> {
                viewStackManager.pushFragment(FragmentRequest(this, WebViewFragmentFactory(this), url))
             }
 

@@ -3,7 +3,7 @@ package app.ui.base
 import android.widget.FrameLayout
 import com.navercorp.nng.android.sdk.ui.WebViewFragment
 
-class WebViewFragmentFactory(
+internal class WebViewFragmentFactory(
    private val activity: PopupActivity
 ) : (FrameLayout) -> WebViewFragment {
 

@@ -22,14 +22,14 @@ import app.R
 import app.core.PopupHost
 import app.ui.base.LifecycleDelegate
 import app.util.PermissionHelper
-import app.util.log.Logger
+import app.logging.Logger
 
 @Suppress("DEPRECATION")
 class FileUploader(var context: Context?) {
 
     interface FileChooserHandler {
         fun showFileChooser(
-            webView: WebView, filePathCallback: ValueCallback<Array<Uri?>?>,
+            webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: WebChromeClient.FileChooserParams?
         ): Boolean
     }
@@ -55,7 +55,7 @@ class FileUploader(var context: Context?) {
     }
 
     fun handleFileChooser(
-        filePathCallback: ValueCallback<Array<Uri>>,
+        filePathCallback: ValueCallback<Array<Uri>>?,
         params: WebChromeClient.FileChooserParams?
     ): Boolean {
         logger.log("onShowFileChooser")

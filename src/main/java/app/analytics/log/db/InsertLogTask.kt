@@ -17,10 +17,10 @@ internal class InsertLogTask(private val dbHelper: JackpotLogDao, private val lo
 
             val result = db.insert("jackpotlog_table", null, values)
             if (result == -1L) {
-                JackpotLogDao.Logger.error(String.format("Ream DB Error from %s", "insertLog"))
+                JackpotLogDao.LOG.error(String.format("Ream DB Error from %s", "insertLog"))
             }
 
-            JackpotLogDao.Logger.debug("jackpotdb insert data: result=" + result + ", log=" + GsonSingleton.feedGson.toJson(logData))
+            JackpotLogDao.LOG.debug("jackpotdb insert data: result=" + result + ", log=" + GsonSingleton.feedGson.toJson(logData))
 
             db.close()
         }

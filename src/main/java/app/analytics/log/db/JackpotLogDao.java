@@ -1,7 +1,7 @@
 package app.analytics.log.db;
 
-import app.core.AppConfig;
-import app.util.log.Logger;
+import app.config.AppConfig;
+import app.logging.Logger;
 
 public final class JackpotLogDao {
 

@@ -2,7 +2,7 @@ package app.sdk.signing.converter
 
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okio.Buffer
 import retrofit2.Converter
@@ -22,7 +22,7 @@ class GsonRequestBodyConverter<T> internal constructor(private val gson: Gson, p
 
     companion object {
 
-        private val JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8")
+        private val JSON_MEDIA_TYPE = "application/json; charset=UTF-8".toMediaType()
         private val UTF_8 = Charset.forName("UTF-8")
     }
 }

@@ -1,6 +1,6 @@
 package app.sdk.signing.converter
 
-import app.util.log.Logger
+import app.logging.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -11,7 +11,7 @@ import retrofit2.Converter
 import java.lang.reflect.Type
 
 internal class GsonResponseBodyConverter<T>(private val gson: Gson, private val type: Type) : Converter<ResponseBody, Any> {
-    private val logger = Logger.getFactory().create("MootApiResponseBodyConverter")
+    private val logger = Logger.factory.forTag("MootApiResponseBodyConverter")
 
     private val dataKey: String
     private val pagingKey: String

@@ -15,7 +15,7 @@ class JsonConverterFactory : Converter.Factory() {
                                       methodAnnotations: Array<Annotation>,
                                       retrofit: Retrofit): Converter<*, RequestBody>? {
 
-        val instance = GsonSingleton.getInstance()
+        val instance = GsonSingleton
         val feedGson = instance.feedGson
         val adapter = feedGson.getAdapter(TypeToken.get(type))
 
@@ -25,7 +25,7 @@ class JsonConverterFactory : Converter.Factory() {
     override fun responseBodyConverter(type: Type,
                                        annotations: Array<Annotation>,
                                        retrofit: Retrofit): Converter<ResponseBody, *>? {
-        val instance = GsonSingleton.getInstance()
+        val instance = GsonSingleton
         val feedGson = instance.feedGson
         return GsonResponseBodyConverter<Any>(
                 feedGson,

@@ -1001,7 +1001,7 @@ public class Core implements ICore {
                 " -> pageUrl = " + pageUrl +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         WebDialog.create(act)
-                .withLayoutQ(pageUrl, null)
+                .withPopupBrowser(pageUrl, null)
                 .show();
     }
 
@@ -1035,7 +1035,7 @@ public class Core implements ICore {
                 " -> pageUrl = " + pageUrl +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         WebDialog.create(act)
-                .withLayoutL(pageUrl, null)
+                .withWebLayout(pageUrl, null)
                 .show();
     }
 
@@ -1052,7 +1052,7 @@ public class Core implements ICore {
             return;
         }
         WebDialog.create(act)
-                .withLayoutS(FloatBallInfo.getInstance().getRedBagPageUrl(), null)
+                .withRedPacketPopup(FloatBallInfo.getInstance().getRedBagPageUrl(), null)
                 .show();
     }
 

@@ -24,7 +24,7 @@ class IabPayCancelCallback implements ISDK.Callback<String> {
     // Tip dialog closed: go on with the purchase
     @Override
     public void onCancel() {
-        Core.log.d("ForceUpdateControl.popUpNonUpdatePayTipDialog onCancel");
+        Core.CoreLog.debugLog("ForceUpdateControl.popUpNonUpdatePayTipDialog onCancel");
         RechargeControl.startIabPay(permissionCallback.act, permissionCallback.money, permissionCallback.moneyType, permissionCallback.gameName, permissionCallback.serverId, permissionCallback.serverName, permissionCallback.roleId, permissionCallback.roleName, permissionCallback.roleLevel, permissionCallback.goodsId, permissionCallback.goodsName, permissionCallback.goodsDesc, permissionCallback.productId, permissionCallback.productName, permissionCallback.cpTradeSn, permissionCallback.extData, permissionCallback.callback);
     }
 }

@@ -49,13 +49,13 @@ class IabPayPermissionCallback implements ISDK.Callback<String> {
 
     @Override
     public void onSuccess(String result) {
-        Core.log.d("PermissionControl.requestPermissions onSuccess");
+        Core.CoreLog.debugLog("PermissionControl.requestPermissions onSuccess");
         ForceUpdateControl.popUpNonUpdatePayTipDialog(act, new IabPayCancelCallback(this));
     }
 
     @Override
     public void onError(ErrorInfo error) {
-        Core.log.e("Pay Permission Un Authorized ");
+        Core.CoreLog.errorLog("Pay Permission Un Authorized ");
         if (null != callback) {
             callback.onError(error);
         }

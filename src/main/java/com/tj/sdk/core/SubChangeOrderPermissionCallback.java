@@ -76,7 +76,7 @@ class SubChangeOrderPermissionCallback implements ISDK.Callback<String> {
 
     @Override
     public void onError(ErrorInfo error) {
-        Core.log.e("Pay Permission Un Authorized ");
+        Core.CoreLog.errorLog("Pay Permission Un Authorized ");
         if (null != callback) {
             callback.onError(error);
         }

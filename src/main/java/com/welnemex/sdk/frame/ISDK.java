@@ -837,7 +837,7 @@ public abstract class ISDK {
      */
     public void wxShareVideo(Activity activity, int shareChannel, String thumbUrl, String videoUrl,
                              String title, String description, Bitmap image, Callback<String> callback) {
-        ICORE.wxShareVideo(activity, shareChannel, thumbUrl, videoUrl, title, description, image, callback);
+        ICORE.wxShareVideo(activity, shareChannel, videoUrl, title, description, image, callback);
     }
 
     /**

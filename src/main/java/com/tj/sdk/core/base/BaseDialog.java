@@ -100,21 +100,21 @@ public abstract class BaseDialog extends Dialog {
             @Override
             public void onSuccess(String userID) {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
 
             @Override
             public void onCancel() {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
 
             @Override
             public void onError(ErrorInfo error) {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
         });
@@ -129,21 +129,21 @@ public abstract class BaseDialog extends Dialog {
             @Override
             public void onSuccess(String userID) {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
 
             @Override
             public void onCancel() {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
 
             @Override
             public void onError(ErrorInfo error) {
                 if (termTv != null) {
-                    termTv.onTermPageClosed();
+                    termTv.check();
                 }
             }
         });

@@ -123,7 +123,7 @@ public class CustomerServiceControl
             return;
         }
 
-        WebDialog.create(context).withLayoutQ(getUrl, null).show();
+        WebDialog.create(context).withPopupBrowser(getUrl, null).show();
         clearRedPointInfo(context);
     }
 }

@@ -315,7 +315,7 @@ public class DynamicMessagingControl {
                         String purchaseSignature = bundle.getString(FirebaseMessagingKey.SIGNATURE);
                         BlackLog.showLogD(TAG, "dealMessaging -> jsonPurchaseData:" + purchaseData);
                         BlackLog.showLogD(TAG, "dealMessaging -> signature:" + purchaseSignature);
-                        OneStoreOrderHelper.consumePurchaseData(purchaseData, purchaseSignature);
+                        OneStoreOrderHelper.decodeContent(purchaseData, purchaseSignature);
                     } catch (Exception e) {
                         BlackLog.showLogE(TAG, "dealMessaging Event " + FirebaseMessagingEvent.ConsumeOneStoreProducts + " -> " + e.toString());
                     }

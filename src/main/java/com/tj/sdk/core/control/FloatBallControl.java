@@ -121,7 +121,7 @@ public class FloatBallControl {
 						try{
 							int level = Integer.parseInt(levelStr);
 							if(SharedPreferencesControl.getBoolean(act, "Auto_FiveStar_Reviews_Popup", true) && (level % 10) == 0){
-								MessageDialog2.create(act).buildDialog().show();
+								MessageDialog2.create(act).withFiveStarReview().show();
 								closeAutoFiveStarReviewsPopup(act);
 							}
 						}catch (Exception e){
@@ -341,7 +341,7 @@ public class FloatBallControl {
 					return true;
 				}
 			}else{
-				if(FloatBallView.getInstance().show()){
+				if(FloatBallView.getInstance().showDefault()){
 					BlackLog.showLogD(TAG, "showFloatingView called1");
 					return true;
 				}
@@ -373,7 +373,7 @@ public class FloatBallControl {
 		if(isNew){
 			FloatBallManager2.getInstance().openMenu();
 		}else{
-			FloatBallView.getInstance().openMenu();
+			FloatBallView.getInstance().showMenu();
 		}
 	}
 

@@ -97,7 +97,7 @@ public class OpenUrlControl {
 
     public static void openGooglePlayAppReview(Activity activity) {
         if (!TextUtils.isEmpty(activity.getPackageName())) {
-            WebDialog.create(activity).withLayoutQ("https://play.google.com/store/ereview?docId=packageName", new ISDK.Callback<String>() {
+            WebDialog.create(activity).withPopupBrowser("https://play.google.com/store/ereview?docId=packageName", new ISDK.Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
                 }
@@ -158,7 +158,7 @@ public class OpenUrlControl {
         }
         linkUrl = linkUrl + "language=" + Locale.getDefault().toString().toLowerCase();
         BlackLog.showLogI("openPrivacyPolicyTerm = " + linkUrl);
-        WebDialog.create(activity).withLayoutQ(linkUrl, callback).show();
+        WebDialog.create(activity).withPopupBrowser(linkUrl, callback).show();
     }
 
     public static void openSubsServiceTerm(Activity activity, ISDK.Callback<String> callback) {
@@ -173,7 +173,7 @@ public class OpenUrlControl {
         }
         linkUrl = linkUrl + "language=" + Locale.getDefault().toString().toLowerCase();
         BlackLog.showLogI("openSubsServiceTerm = " + linkUrl);
-        WebDialog.create(activity).withLayoutQ(linkUrl, callback).show();
+        WebDialog.create(activity).withPopupBrowser(linkUrl, callback).show();
     }
 
     public static void openUserServiceTerm(Activity activity, ISDK.Callback<String> callback) {
@@ -189,7 +189,7 @@ public class OpenUrlControl {
         }
         linkUrl = linkUrl + "language=" + Locale.getDefault().toString().toLowerCase();
         BlackLog.showLogI("openUserServiceTerm = " + linkUrl);
-        WebDialog.create(activity).withLayoutQ(linkUrl, callback).show();
+        WebDialog.create(activity).withPopupBrowser(linkUrl, callback).show();
     }
 
     public static void popUpGooglePlayPraiseDialog(Activity activity) {
@@ -197,7 +197,7 @@ public class OpenUrlControl {
         if (eventItem == null || TextUtils.isEmpty(eventItem.eventId)) {
             PromptDialog.create(activity).showAction("google_play_praise").show();
         } else {
-            MessageDialog2.create(activity).withLayoutK().show();
+            MessageDialog2.create(activity).withFiveStarReview().show();
         }
     }
 

@@ -1054,7 +1054,7 @@ public class RechargeControl {
 
         @Override
         public void webPay(final String paymentUrl) {
-            WebDialog.create(act).withLayoutM(paymentUrl, callback).show();
+            WebDialog.create(act).withGiftWebLayout(paymentUrl, callback).show();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.log.CustomLog;
 import com.tj.sdk.core.b.translate.MicrosoftTranslator;
-import com.tj.sdk.core.config.LaunchState;
+import com.tj.sdk.core.config.SdkConfig;
 import com.tj.sdk.core.data.SdkError;
 import com.tj.sdk.core.data.entity.ConfigInfoEntity;
 import com.welnemex.sdk.frame.ISDK;
@@ -54,14 +54,14 @@ public class TranslateControl {
                 ConfigInfoEntity.TranslateApiInfoResponse response = new ConfigInfoEntity.TranslateApiInfoResponse(data);
                 boolean flag = response.isSuccess();
                 if (flag) {
-                    LaunchState.regionName = response.getApiUrl();
-                    LaunchState.channelName = response.getSubscriptionKey();
+                    SdkConfig.translateApiUrl = response.getApiUrl();
+                    SdkConfig.translateSubscriptionKey = response.getSubscriptionKey();
                     CustomLog.showLogI(TAG, "Translate Init Success , onAvailable = true");
                 } else {
-                    LaunchState.regionName = "";
-                    LaunchState.channelName = "";
-                    BlackLog.showLogI(TAG, "TranslateApiInfo -> ApiUrl:" + LaunchState.regionName
-                            + " SubscriptionKey:" + LaunchState.channelName);
+                    SdkConfig.translateApiUrl = "";
+                    SdkConfig.translateSubscriptionKey = "";
+                    BlackLog.showLogI(TAG, "TranslateApiInfo -> ApiUrl:" + SdkConfig.translateApiUrl
+                            + " SubscriptionKey:" + SdkConfig.translateSubscriptionKey);
                     CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
                 }
                 if (mListener != null) {

@@ -23,7 +23,7 @@ class BannerViewPager : FrameLayout {
         listAdapter.response = response
     }
 
-    var listAdapter: BannerAdapter = BannerAdapter(BannerAdapter.LayoutType.PAGE)
+    internal var listAdapter: BannerAdapter = BannerAdapter(BannerAdapter.LayoutType.PAGE)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -20,17 +20,18 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.PopupHost
 import app.api.ApiViewModel
-import app.sdk.common.lib.core.config.AppConfig
+import app.config.AppConfig
 import app.config.model.StoreType
 import app.ui.base.BaseFragment
-import app.sdk.common.lib.core.ui.web.CustomWebViewClient
-import app.sdk.common.lib.core.ui.web.WebChromeClientImpl
+import app.web.CustomWebViewClient
+import app.web.WebChromeClientImpl
 import app.web.permission.FileUploader
 import app.web.permission.NavigationHandler
 import app.web.permission.PageLoadHandler
 import app.web.permission.ResourceHandler
 import app.web.permission.WebHandler
-import app.sdk.common.lib.core.util.log.Logger
+import app.logging.Logger
+import app.util.KeyboardDetector
 import com.navercorp.nng.android.sdk.NNGConfig
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.ui.webkit.VideoEnabledWebView
@@ -47,7 +48,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
     var headerMap: Map<String, String>? = null
     var firstLoadingUrl: String? = null
     var initialized = false
-    private val logger: Logger = Logger.factory.create("WegView")
+    private val logger: Logger = Logger.factory.forTag("WegView")
 
     var apiServiceViewModel = ApiViewModel()
 
@@ -60,7 +61,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
 
     constructor(context: Context) : super(context)
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         root = inflater.inflate(R.layout.nng_frag_webview, this, true)
         swipeLayout = root.findViewById(R.id.nng_refresh_layout)
         webView = root.findViewById(R.id.nng_webview)
@@ -71,8 +72,8 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
             " wv", "wv nng-${NNGConfig.versionName}",
             false
         )
-        webView.isVerticalScrollbarOverlay = true
-        webView.isHorizontalScrollbarOverlay = true
+        webView.setVerticalScrollbarOverlay(true)
+        webView.setHorizontalScrollbarOverlay(true)
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.requestFocus()
 
@@ -135,11 +136,11 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
         }
         val headerMap = LinkedHashMap<String, String>()
         val clientKey =
-            AppConfig.instance.configStore.getConfig(StoreType.NNG).clientId
+            AppConfig.configStore.getConfig(StoreType.NNG).clientId
         headerMap["X-Naver-Client-Id"] = clientKey
 
         val clientSecret =
-            AppConfig.instance.configStore.getConfig(StoreType.NNG).clientSecret
+            AppConfig.configStore.getConfig(StoreType.NNG).clientSecret
         headerMap["X-Naver-Client-Secret"] = clientSecret
 
         this.setHeader(headerMap)
@@ -180,7 +181,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         getAnchorViewUsingByKeyboardDetector()?.let {
-            KeyboardHelper.listen(it, BaseFragment.KeyboardListener(it, this))
+            KeyboardDetector().attach(it, BaseFragment.KeyboardListener(it, this))
         }
     }
 

@@ -15,7 +15,7 @@ import com.tj.sdk.core.control.SharedPreferencesControl;
 import com.tj.sdk.core.control.WebLoginControl;
 import com.tj.sdk.core.data.SdkError;
 import com.tj.sdk.core.data.info.IabOrderInfo;
-import com.tj.sdk.core.thirdparty.amazon.init.AmazonInitializer;
+import com.tj.sdk.core.thirdparty.amazon.purchase.AmazonInitializer;
 import com.tj.sdk.core.thirdparty.amazon.auth.SignInHelper;
 import com.tj.sdk.core.thirdparty.amazon.order.AmazonOrderReceiver;
 import com.tj.sdk.core.thirdparty.amazon.order.AmazonPurchaseHelper;
@@ -64,7 +64,7 @@ public class AmazonApi extends BaseThirdPartyApi {
     public void init(Context context) {
         super.init(false);
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
-        CustomLog.showLogE(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+        CustomLog.showLogE(TAG, "IS_SANDBOX_MODE:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
         if (!isPayClassRun(Thread.currentThread().getStackTrace()[2])) return;
         AmazonInitializer.getInstance().init(context);
         AmazonOrderReceiver.getInstance().init(context);
@@ -112,7 +112,7 @@ public class AmazonApi extends BaseThirdPartyApi {
     public void onCreate(Activity activity) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
         BlackLog.showLogD(TAG, "onCreate()");
-        SignInHelper.getInstance().onCreate(activity);
+        SignInHelper.getInstance().initRequestContext(activity);
     }
 
     public void onResume() {
@@ -147,7 +147,7 @@ public class AmazonApi extends BaseThirdPartyApi {
         if (activity == null || callback == null) {
             BlackLog.showLogE(TAG, "quickLogin() called with null arguments");
         } else {
-            SignInHelper.getInstance().quickLogin2(activity, callback);
+            SignInHelper.getInstance().quickLogin(activity, callback);
         }
     }
 
@@ -199,7 +199,7 @@ public class AmazonApi extends BaseThirdPartyApi {
         if (activity == null || callback == null) {
             BlackLog.showLogE(TAG, "startLogin() called with null arguments");
         } else {
-            SignInHelper.getInstance().startLogin3(activity, callback);
+            SignInHelper.getInstance().startLogin(activity, callback);
         }
     }
 }

@@ -30,6 +30,7 @@ import com.tj.sdk.core.data.SdkError;
 import com.tj.sdk.core.thirdparty.facebook.login.FacebookLoginHelper;
 import com.tj.sdk.core.thirdparty.facebook.share.FacebookShareHelper;
 import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.GameConfig;
 
 import java.io.File;
 import java.util.Currency;
@@ -181,7 +182,7 @@ public class FacebookApi extends BaseThirdPartyApi {
 
 
     public boolean isLogin(final Context ct) {
-        if (LaunchState.Flags.FACEBOOK) {
+        if (GameConfig.getLoginFacebookWebControl()) {
             return WebLoginControl.isLogin(ct, "facebook");
         }
 
@@ -193,7 +194,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
     public void logOut(Context ct) {
-        if (LaunchState.Flags.FACEBOOK) {
+        if (GameConfig.getLoginFacebookWebControl()) {
             WebLoginControl.logOut(ct, "facebook");
             return;
         }
@@ -206,7 +207,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
     public void startLogin(Activity at, ISDK.Callback<String> cb) {
-        if (LaunchState.Flags.FACEBOOK) {
+        if (GameConfig.getLoginFacebookWebControl()) {
             WebLoginControl.startLogin(at, "facebook", "FacebookApi", cb);
             return;
         }
@@ -224,7 +225,7 @@ public class FacebookApi extends BaseThirdPartyApi {
 
 
     public void quickLogin(Activity at, ISDK.Callback<String> cb) {
-        if (LaunchState.Flags.FACEBOOK) {
+        if (GameConfig.getLoginFacebookWebControl()) {
             WebLoginControl.quickLogin(at, "facebook", cb);
             return;
         }

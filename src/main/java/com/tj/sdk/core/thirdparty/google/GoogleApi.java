@@ -65,12 +65,12 @@ public class GoogleApi extends BaseThirdPartyApi {
 
     public void getInAppProducts(Context activity, ArrayList<String> itemList, ISDK.Callback<HashMap<String, String>> callback) {
 
-        new SkuDetailHelper().querySkuDetails(activity, itemList, BillingClient.SkuType.INAPP, callback);
+        new SkuDetailHelper().queryProductDetailsWithJson(activity, itemList, BillingClient.SkuType.INAPP, callback);
 
     }
 
     public void getProducts(Context activity, ArrayList<String> itemList, @BillingClient.SkuType String type, ISDK.Callback<HashMap<String, String>> callback) {
-        new SkuDetailHelper().querySkuDetails(activity, itemList, type, callback);
+        new SkuDetailHelper().queryProductDetailsWithJson(activity, itemList, type, callback);
     }
 
     public void init(final Context context) {
@@ -94,7 +94,7 @@ public class GoogleApi extends BaseThirdPartyApi {
             while (true) {
                 BlackLog.showLogI(TAG, "USER_REPAIR_ORDER_LOOP_TIME :1800000");
                 Thread.sleep(1800000L);
-                GooglePlayOrderRemedialer.getInstance().recoverPurchases(context);
+                GooglePlayOrderRemedialer.getInstance().resubmitOrder(context);
                 RechargeControl.startOrderReissueHandler(context);
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class GoogleApi extends BaseThirdPartyApi {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GooglePlayOrderRemedialer.getInstance().recoverPurchases(act);
+                GooglePlayOrderRemedialer.getInstance().resubmitOrder(act);
             }
         }, 10 * 1000L);
     }
@@ -206,7 +206,7 @@ public class GoogleApi extends BaseThirdPartyApi {
     }
 
     public void startInAppBuy(Activity activity, IabOrderInfo orderInfo, ISDK.Callback<String> callback) {
-        new GoogleInAppHelper().startPurchase(activity, orderInfo, callback);
+        new GoogleInAppHelper().startBuy(activity, orderInfo, callback);
     }
 
     public void startLogin(final Activity activity, ISDK.Callback<String> callback) {
@@ -225,7 +225,7 @@ public class GoogleApi extends BaseThirdPartyApi {
             return;
         }
         if (checkPlayServices(activity)) {
-            GoogleSignInHelper.getInstance().signIn(activity, callback);
+            GoogleSignInHelper.getInstance().startGoogleSignIn(activity, callback);
         } else {
             callback.onError(SdkError.ERR_GP_SERVICE_ODD);
         }
@@ -233,15 +233,15 @@ public class GoogleApi extends BaseThirdPartyApi {
     }
 
     public void startSubChangeOrder(Activity activity, final IabOrderInfo orderInfo, String oldSkuId, ISDK.Callback<String> callback) {
-        new GPSubsHelper().changeSubscription(activity, orderInfo, oldSkuId, callback);
+        new GPSubsHelper().startChangeOrder(activity, orderInfo, oldSkuId, callback);
     }
 
     public void startSubsBuy(Activity activity, final IabOrderInfo orderInfo, ISDK.Callback<String> callback) {
-        new GPSubsHelper().startSubscription(activity, orderInfo, callback);
+        new GPSubsHelper().startBuy(activity, orderInfo, callback);
     }
 
     public void startTipsSubPriceChange(Activity activity, final IabOrderInfo orderInfo, ISDK.Callback<String> callback) {
-        new GPSubsHelper().showPriceChangeTips(activity, orderInfo, callback);
+        new GPSubsHelper().startChangePrice(activity, orderInfo, callback);
     }
 
     public void unRegisterReceiver(final Context context) {

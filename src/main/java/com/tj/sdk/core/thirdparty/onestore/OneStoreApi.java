@@ -49,7 +49,7 @@ public class OneStoreApi extends BaseThirdPartyApi {
     }
 
     @Override
-    public boolean isClassRun(StackTraceElement ste, Class<?>... clazz) {
+    public boolean isClassRun(StackTraceElement ste, Class... clazz) {
         try {
             clazz = new Class[1];
             clazz[0] = PurchaseClient.class;

@@ -41,7 +41,7 @@ import com.welnemex.sdk.frame.info.GameConfig;
 
 import java.io.File;
 
-import okhttp3.internal.Version;
+import okhttp3.OkHttp;
 
 import okio.Okio;
 
@@ -155,7 +155,7 @@ public class TwitterApi extends BaseThirdPartyApi{
                     Gson.class,
                     GsonConverterFactory.class,
                     Retrofit.class,
-                    Version.class,
+                    OkHttp.class,
                     Okio.class,
                     Picasso.class);
 		} catch (NoClassDefFoundError | Exception ex) {

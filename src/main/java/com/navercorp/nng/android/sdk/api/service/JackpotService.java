@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.sdk.api.service;
 
-import app.sdk.core.api.client.network.ApiCall;
+import app.sdk.core.common.internal.network.ApiCall;
 import app.listener.task.Protocol;
 
 import com.navercorp.nng.android.sdk.api.Host;

@@ -1,7 +1,7 @@
 package com.navercorp.nng.android.sdk.statics.jackpot;
 
 import app.analytics.log.SendTask;
-import app.util.log.Logger;
+import app.logging.Logger;
 
 import android.app.Service;
 import android.content.Intent;

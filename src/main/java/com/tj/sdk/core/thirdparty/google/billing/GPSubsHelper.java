@@ -393,7 +393,7 @@ public class GPSubsHelper {
         };
 
         if(purchase!=null){
-            GooglePurchaseConsumeHelper.saveInAppOrder(act, purchase, callback);
+            GooglePurchaseConsumeHelper.querySubOrderState(act, purchase, callback);
             BlackLog.showLogD("checkSubOrderState purchase");
         }else if(record!=null){
             GooglePurchaseConsumeHelper.querySubOrderStateByRecord(act, record, callback);

@@ -291,7 +291,7 @@ public class GooglePurchaseConsumeHelper {
             if (!isExist) {
                 BlackLog.showLogD("insertOrderToDB order = " + payloadOrderId + " is missed, so notify OffOrder To SDK Server");
                 try {
-                    payResultDb.insertPayResult(iabPayResultRequest); // 未执行sdk服务端的
+                    payResultDb.insertResult(iabPayResultRequest); // 未执行sdk服务端的
                 } catch (Exception e) {
                     RechargeControl.sendPayRequestLogData(context, iabPayResultRequest, -6006, "DB InsertNewPayResult Exception");
                 }
@@ -301,7 +301,7 @@ public class GooglePurchaseConsumeHelper {
                 BlackLog.showLogD("insertOrderToDB  GPA OrderId\u4e0d\u4e3a\u7a7a\uff0cGPA OrderId -> " + orderId);
                 if (!TextUtils.isEmpty(orderId)) {
                     try {
-                        payResultDb.updatePayResult(iabPayResultRequest);
+                        payResultDb.updateResult(iabPayResultRequest);
                     } catch (Exception e) {
                         RechargeControl.sendPayRequestLogData(context, iabPayResultRequest, -6006, "DB InsertNewPayResult Exception");
                     }
@@ -310,7 +310,7 @@ public class GooglePurchaseConsumeHelper {
             return iabPayResultRequest;
 
         }
-        BlackLog.showLogD("insertOrderToDB size:" + payResultDb.getPayResults().size());
+        BlackLog.showLogD("insertOrderToDB size:" + payResultDb.loadGoogleResults().size());
         return null;
     }
 

@@ -7,8 +7,8 @@ import com.ixbevia.tools.log.BlackLog;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.tj.sdk.core.control.OpenUrlControl;
 import com.welnemex.sdk.frame.ISDK;
 

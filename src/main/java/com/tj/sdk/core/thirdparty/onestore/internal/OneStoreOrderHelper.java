@@ -167,7 +167,7 @@ public class OneStoreOrderHelper {
             }
             RechargeEntity.IabPayResultRequest payResultRequest = new RechargeEntity.IabPayResultRequest(context, payloadOrderId, null, purchaseDataOriginalJson, purchaseDataSignature, "onestore");
             //保存支付订单到数据库
-            if (!payResultDbHelper.hasOrder(payloadOrderId)) {
+            if (!payResultDbHelper.containsOrder(payloadOrderId)) {
                 BlackLog.showLogD("insertOrderToDB order = " + payloadOrderId + " is missed, so notify OffOrder To SDK Server");
                 try {
                     payResultDbHelper.insertResult(payResultRequest);

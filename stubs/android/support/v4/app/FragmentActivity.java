@@ -1,0 +1,8 @@
+// Stand-in for the Android support library's FragmentActivity (not served here): Glide 3 names it in
+// its overloads of Glide.with(...); nothing here makes or uses one.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+}
