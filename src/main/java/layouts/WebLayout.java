@@ -22,7 +22,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
  * 全屏网页：顶部标题栏（返回上一页 / 关闭），内容为注入了 JS 桥的 WebView
  */
 public class WebLayout extends BaseLayout implements WebTitleBar.LeftClickListener, WebTitleBar.RightClickListener {
-    protected final String tag = "WebLayout";
+    protected final String tag = getClass().getSimpleName();
 
     protected final WebDialog dialog;
     protected final String url;
@@ -46,14 +46,11 @@ public class WebLayout extends BaseLayout implements WebTitleBar.LeftClickListen
     protected void initView() {
         BlackLog.showLogD(tag, "initView() url:" + url);
         dialog.setCancelable(true);
-        dialog.setContentView(R.layout.tjsdk_layout_web);
-        titleBar = (WebTitleBar) dialog.findViewById(R.id.layout_web_title_wtb);
-        titleBar.setTitleContent(getTitle());
+        LinearLayout contentLayout = showPage();
         titleBar.setOnIvLeftClickListener(this);
         titleBar.setOnIvRightClickListener(this);
-        LinearLayout contentLayout = (LinearLayout) dialog.findViewById(R.id.layout_web_content_ll);
 
-        webView = new WebView(mGameAct);
+        webView = createWebView();
         contentLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 创建供网页 JavaScript 调用的接口对象
         WebDialog.JSInterface jsInterface = dialog.new JSInterface(webView);
@@ -65,6 +62,21 @@ public class WebLayout extends BaseLayout implements WebTitleBar.LeftClickListen
         } else {
             WebViewJsControl.loadSecureUrl(webView, url, jsInterface);
         }
+    }
+
+    /**
+     * 设置页面布局与标题栏
+     * @return 放置 WebView 的容器
+     */
+    protected LinearLayout showPage() {
+        dialog.setContentView(R.layout.tjsdk_layout_web);
+        titleBar = (WebTitleBar) dialog.findViewById(R.id.layout_web_title_wtb);
+        titleBar.setTitleContent(getTitle());
+        return (LinearLayout) dialog.findViewById(R.id.layout_web_content_ll);
+    }
+
+    protected WebView createWebView() {
+        return new WebView(mGameAct);
     }
 
     @Override
