@@ -120,7 +120,9 @@ final class Store {
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100001;
-    private int nextOrder = 1;
+    /** Order numbers go on across the servers started in one process: an order id is never given twice. */
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ORDER =
+            new java.util.concurrent.atomic.AtomicInteger(1);
 
     final Map<String, Account> byId = new HashMap<>();
     final Map<String, Account> byName = new HashMap<>();
@@ -203,8 +205,9 @@ final class Store {
     }
 
     String nextOrderId(String prefix) {
-        return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
-                + String.format("%06d", nextOrder++);
+        // the SDK's order ids begin with their day (yyyyMMdd): the order re-issue reads it to drop old orders
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + prefix
+                + String.format("%06d", NEXT_ORDER.getAndIncrement());
     }
 
     /** Sends a code to a phone or mail: keeps it as the last code of that target, gives the step's token. */
