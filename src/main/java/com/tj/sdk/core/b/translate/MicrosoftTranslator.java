@@ -67,7 +67,7 @@ public class MicrosoftTranslator {
         String jsonpost = jsonArray.toString();
 
         URL url = new URL(urlStr);
-        HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestMethod("POST");
         urlConnection.setRequestProperty("Content-Type", "application/json");
         urlConnection.setRequestProperty("Content-Length", jsonpost.getBytes("UTF-8").length + "");
