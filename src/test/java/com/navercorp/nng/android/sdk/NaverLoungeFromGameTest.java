@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import app.banner.ui.ContentFragment;
@@ -17,7 +15,6 @@ import app.core.PopupHost;
 import com.cysavik.rpg.kr.mobile.GameSide;
 import com.navercorp.nng.android.sdk.ui.base.PopupFrame;
 import com.tj.sdk.tjgame.TjGame;
-import com.welnemex.sdk.frame.info.GameConfig;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,19 +22,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
 /**
- * The game opens the Naver game lounge through the SDK (ISDK.openNaverHome -> NaverGameApi -> NNGLink) in a
- * build whose manifest names the lounge and the Naver client keys.
+ * The game opens the Naver game lounge through the SDK (ISDK.openNaverHome -> NaverGameApi -> NNGLink) of the
+ * lounge that the manifest names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoungeFromGameTest {
-
-    private static final String[] KEYS = {GameConfig.KEY_NAVER_CLIENT_LOUNGE_ID, GameConfig.KEY_NAVER_CLIENT_ID,
-            GameConfig.KEY_NAVER_CLIENT_SECRET};
 
     private static StandInServer server;
 
@@ -51,20 +44,6 @@ public class NaverLoungeFromGameTest {
         server.stop();
     }
 
-    private static void setLoungeSettings(String... values) {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        for (int i = 0; i < KEYS.length; i++) {
-            if (values.length > i) {
-                metaData.putString(KEYS[i], values[i]);
-            } else {
-                metaData.remove(KEYS[i]);
-            }
-        }
-        GameConfig.init(app);
-    }
-
     @After
     public void closeLounge() {
         PopupFrame popup = PopupHost.INSTANCE.getCurrentPopup();
@@ -72,16 +51,14 @@ public class NaverLoungeFromGameTest {
             popup.dismiss();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        setLoungeSettings();
     }
 
     @Test
     public void openNaverHomeShowsTheLoungeOfTheManifestOverTheGame() {
-        setLoungeSettings("game_lounge", "naver-client", "naver-secret");
         GameSide game = new GameSide();
 
         // the SDK started the lounge module with the manifest's lounge when the game's activity was created
-        assertEquals("game_lounge", AppConfig.instance.current().loungeId);
+        assertEquals("cysavik_rpg", AppConfig.instance.current().loungeId);
 
         TjGame.getInstance().openNaverHome(game.activity());
         PopupFrame popup = PopupHost.INSTANCE.getCurrentPopup();
@@ -96,6 +73,6 @@ public class NaverLoungeFromGameTest {
         }
         assertNotNull("the home shows the lounge's banners", home.getResponse());
         assertEquals(1, server.received(
-                "/nng_main_sdk/nng_naver_sdk/nng_main/v1/community/lounge/game_lounge/banners").size());
+                "/nng_main_sdk/nng_naver_sdk/nng_main/v1/community/lounge/cysavik_rpg/banners").size());
     }
 }
