@@ -42,8 +42,8 @@ public abstract class AbstractSDK {
     protected static final String TAG = "[DorratiaOpenSDK]";
     public static boolean isNormal = true;//正式默认为true，测试为false
 
-    private static String MAIN_URL = System.getProperty("server.url", "https://api.sdk-platform.example");
-    private static String MAIN_URL_TEST = System.getProperty("server.url", "https://api-dev.sdk-platform.example");
+    private static String MAIN_URL = "https://api.sdk-platform.example";
+    private static String MAIN_URL_TEST = "https://api-dev.sdk-platform.example";
 
     //登录接口
     private static final String LOGIN_URL = "/login/index";
@@ -82,7 +82,7 @@ public abstract class AbstractSDK {
     private boolean isSupportCompleteInfo;
 
     private String getMainUrl() {
-        return isNormal ? MAIN_URL : MAIN_URL_TEST;
+        return System.getProperty("server.url", isNormal ? MAIN_URL : MAIN_URL_TEST);
     }
 
     private String getLoginUrl() {

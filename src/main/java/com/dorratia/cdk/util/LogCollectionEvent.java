@@ -18,7 +18,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class LogCollectionEvent {
-    private static final String  URL =System.getProperty("server.url", "https://log-report.example") + "/client/report";
+    private static final String  URL ="https://log-report.example/client/report";
     public static  final int TYPE_INIT = 10001;
     public static  final int TYPE_LOGIN = 10002;
     public static  final int TYPE_LOGIN2= 10003;
@@ -48,7 +48,7 @@ public class LogCollectionEvent {
             OkHttpClient client = new OkHttpClient();
            RequestBody requestBody = RequestBody.create(JSON,String.valueOf(jsonObject));
             final Request request = new Request.Builder()
-                    .url(URL)
+                    .url(System.getProperty("server.url") == null ? URL : System.getProperty("server.url") + "/client/report")
                     .post(requestBody)
                     .build();
             final Call call = client.newCall(request);
