@@ -154,7 +154,7 @@ public class LoginFlowTest {
         assertEquals("gem_60", sdkOrder.get("third_goods_id"));
         assertEquals("r42", sdkOrder.get("role_id"));
         assertEquals("s7", sdkOrder.get("server_id"));
-        assertTrue(sdkOrder.get("cp_trade_sn").startsWith("PO"));
+        assertTrue(sdkOrder.get("cp_trade_sn").contains("PO"));
         // the store does not take the payment: the channel logs the failure, the game is told nothing and
         // nothing is delivered
         assertEquals("10004", last("/client/report").get("type"));

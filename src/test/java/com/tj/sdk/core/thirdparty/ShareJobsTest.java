@@ -333,7 +333,8 @@ public class ShareJobsTest {
     @Test
     public void inviteLinkCarriesTheGameUserAndRoleAndIsEmptyWhenAValueIsMissing() {
         GameSide game = new GameSide();
-        // not logged in: no user to invite to
+        // not logged in (a new process): no user to invite to
+        com.tj.sdk.core.data.info.SdkUserInfo.getInstance().clearUserInfo();
         assertEquals("", TjGame.getInstance().getGameInviteShareLink(game.activity(), "s1", "Server", "r9", "Hero", 30, "INV"));
         String userId = Answers.guestLogin(game);
 
