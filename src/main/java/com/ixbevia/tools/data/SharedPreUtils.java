@@ -43,4 +43,11 @@ public class SharedPreUtils {
             return defValue;
         }
     }
+
+    public static void putInt(Context context, String key, int value) {
+        if (context == null || key == null) {
+            return;
+        }
+        getPreferences(context).edit().putInt(key, value).apply();
+    }
 }
