@@ -1,6 +1,7 @@
 package com.tj.sdk.core.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -31,18 +32,7 @@ public class MessageTip {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView text = new TextView(activity);
-                text.setText(message);
-                text.setTextColor(Color.WHITE);
-                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                text.setGravity(Gravity.CENTER);
-                int padH = DimensionUtils.dp2px(16);
-                int padV = DimensionUtils.dp2px(10);
-                text.setPadding(padH, padV, padH, padV);
-                GradientDrawable background = new GradientDrawable();
-                background.setColor(0xCC000000);
-                background.setCornerRadius(DimensionUtils.dp2px(8));
-                text.setBackground(background);
+                TextView text = bubble(activity, message, 14, 16, 10, 8);
 
                 Toast toast = new Toast(activity.getApplicationContext());
                 toast.setView(text);
@@ -51,5 +41,23 @@ public class MessageTip {
                 toast.show();
             }
         });
+    }
+
+    /**
+     * The white-on-dark rounded text of the SDK's tips (sizes in sp / dp).
+     */
+    public static TextView bubble(Context context, String message, int textSp, int padHDp, int padVDp, int radiusDp) {
+        TextView text = new TextView(context);
+        text.setText(message);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSp);
+        text.setGravity(Gravity.CENTER);
+        text.setPadding(DimensionUtils.dp2px(padHDp), DimensionUtils.dp2px(padVDp),
+                DimensionUtils.dp2px(padHDp), DimensionUtils.dp2px(padVDp));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xCC000000);
+        background.setCornerRadius(DimensionUtils.dp2px(radiusDp));
+        text.setBackground(background);
+        return text;
     }
 }

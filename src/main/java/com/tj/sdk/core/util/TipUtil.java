@@ -3,14 +3,13 @@ package com.tj.sdk.core.util;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.tj.sdk.core.ui.MessageTip;
 
 /**
  * A tip bubble shown over a view for a moment
@@ -38,18 +37,7 @@ public class TipUtil {
                 if (anchor.getWindowToken() == null) {
                     return;
                 }
-                TextView text = new TextView(activity);
-                text.setText(tip);
-                text.setTextColor(Color.WHITE);
-                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                text.setGravity(Gravity.CENTER);
-                int padH = DimensionUtils.dp2px(10);
-                int padV = DimensionUtils.dp2px(6);
-                text.setPadding(padH, padV, padH, padV);
-                GradientDrawable background = new GradientDrawable();
-                background.setColor(0xCC000000);
-                background.setCornerRadius(DimensionUtils.dp2px(6));
-                text.setBackground(background);
+                TextView text = MessageTip.bubble(activity, tip, 12, 10, 6, 6);
 
                 final PopupWindow popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, false);
