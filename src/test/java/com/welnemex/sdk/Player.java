@@ -59,13 +59,7 @@ final class Player {
     }
 
     static Dialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
+        return GameSide.topDialog();
     }
 
     static void click(Dialog dialog, int id) {

@@ -58,17 +58,24 @@ public class GameSide {
 
     /** The SDK screen on top: the dialog's class and, for the SDK's dialogs, the layout it shows. */
     public String screen() {
+        Dialog dialog = topDialog();
+        if (dialog == null) {
+            return "game";
+        }
+        String name = dialog.getClass().getSimpleName();
+        Object layout = layoutOf(dialog);
+        return layout == null ? name : name + " / " + layout.getClass().getSimpleName();
+    }
+
+    /** The SDK dialog showing on top, or null when the game is on top. */
+    public static Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (!dialog.isShowing()) {
-                continue;
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
             }
-            String name = dialog.getClass().getSimpleName();
-            Object layout = layoutOf(dialog);
-            return layout == null ? name : name + " / " + layout.getClass().getSimpleName();
         }
-        return "game";
+        return null;
     }
 
     /** Runs the main looper while background work (the app's requests to the server) comes back. */

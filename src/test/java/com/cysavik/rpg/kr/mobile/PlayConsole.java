@@ -3,23 +3,39 @@ package com.cysavik.rpg.kr.mobile;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.floatball.EditInputView2;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 /**
  * The app's start on this machine: Robolectric is the Android host, the stand-in engine and server stand in for
  * Egret and the game's servers. The user plays the game's part: each line typed is a message the game sends to
- * sendToNative (e.g. {"action":"login"}); the console prints what the app sends back on sendtojs and which SDK
- * screen is showing. An empty line waits for the app; end of input quits.
+ * sendToNative (e.g. {"action":"login"}); the console prints what the app sends back on sendtojs, which SDK
+ * screen is showing and the views shown on it. The user plays the player's part too: "tap ID", "type ID TEXT" and
+ * "back" (the device's back key). An empty line waits for the app; end of input quits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayConsole {
+    private static int toasts;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(PlayConsole.class);
@@ -34,14 +50,18 @@ public class PlayConsole {
             GameSide game = new GameSide();
             System.out.println("game started: " + game.engine().getUrl());
             show(game);
-            System.out.println("type the game's messages to sendToNative, one JSON per line:");
+            System.out.println("type the game's messages to sendToNative, one JSON per line, or tap ID, type ID TEXT, back:");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
             while ((line = in.readLine()) != null) {
-                if (line.trim().isEmpty()) {
-                    GameSide.settle(1000);
-                } else {
-                    game.send(line.trim());
+                line = line.trim();
+                if (line.isEmpty()) {
+                    Shell.pass(1000);
+                } else if (line.startsWith("{")) {
+                    game.send(line);
+                } else if (!play(game, line.split("\\s+", 3))) {
+                    System.out.println("not done: " + line + " (tap ID, type ID TEXT or back, with an ID shown)");
+                    continue;
                 }
                 show(game);
             }
@@ -54,6 +74,85 @@ public class PlayConsole {
         for (String reply : game.replies()) {
             System.out.println("sendtojs: " + reply);
         }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen: " + game.screen());
+        list(top(game).getDecorView());
+    }
+
+    /** The player's part on the screen on top; false when the line is not one or names no view shown there. */
+    private static boolean play(GameSide game, String[] words) {
+        if (words.length == 1 && words[0].equals("back")) {
+            Dialog dialog = GameSide.topDialog();
+            Window.Callback screen = dialog != null ? dialog : game.activity();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            View v = words.length > 1 ? find(top(game).getDecorView(), words[1]) : null;
+            if (v != null && words[0].equals("tap") && words.length == 2) {
+                v.performClick();
+            } else if (v instanceof EditInputView2 && words[0].equals("type") && words.length == 3) {
+                ((EditInputView2) v).setInputText(words[2]);
+            } else if (v instanceof EditText && words[0].equals("type") && words.length == 3) {
+                ((EditText) v).setText(words[2]);
+            } else {
+                return false;
+            }
+        }
+        Shell.pass(600);
+        return true;
+    }
+
+    private static Window top(GameSide game) {
+        Dialog dialog = GameSide.topDialog();
+        return dialog != null ? dialog.getWindow() : game.activity().getWindow();
+    }
+
+    /** Prints each view shown that has an id of the app: its id name, its text, and whether it takes a tap. */
+    private static void list(View root) {
+        for (View v : shown(root, new ArrayList<>())) {
+            // a group is seen through its views, unless it takes a tap or is a field
+            if (!(v instanceof ViewGroup) || v.isClickable() || v instanceof EditInputView2) {
+                String text = v instanceof EditInputView2 ? ((EditInputView2) v).getInputText()
+                        : v instanceof TextView ? ((TextView) v).getText().toString() : null;
+                System.out.println("  " + idName(v) + (text == null ? "" : " \"" + text + "\"")
+                        + (v.isClickable() && v.isEnabled() ? " (tap)" : ""));
+            }
+        }
+    }
+
+    /** The first view shown under root whose id name is name. */
+    private static View find(View root, String name) {
+        for (View v : shown(root, new ArrayList<>())) {
+            if (name.equals(idName(v))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The views shown under v that have an id of the app, in drawing order. */
+    private static List<View> shown(View v, List<View> out) {
+        if (v.isShown()) {
+            if (idName(v) != null) {
+                out.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static String idName(View v) {
+        try {
+            Resources res = v.getResources();
+            return v.getId() == View.NO_ID || "android".equals(res.getResourcePackageName(v.getId())) ? null
+                    : res.getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 }
