@@ -1,7 +1,13 @@
 package com.tj.sdk.tjgame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.welnemex.sdk.frame.ISDK;
 
 /**
@@ -32,5 +38,29 @@ public class TjGame extends ISDK {
     @Override
     public void applicationOnCreate(Application application) {
         super.applicationOnCreate(application);
+    }
+
+    /**
+     * WeChat's entry activity (package + ".wxapi.WXEntryActivity") hands its onCreate, onNewIntent, onReq and onResp
+     * to these four.
+     */
+    @Override
+    public void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handler) {
+        super.WXAPIEventOnCreate(activity, savedInstanceState, handler);
+    }
+
+    @Override
+    public void WXAPIEventOnNewIntent(Activity activity, Intent intent, IWXAPIEventHandler handler) {
+        super.WXAPIEventOnNewIntent(activity, intent, handler);
+    }
+
+    @Override
+    public void WXAPIEventOnReq(Activity activity, BaseReq req) {
+        super.WXAPIEventOnReq(activity, req);
+    }
+
+    @Override
+    public void WXAPIEventOnResp(Activity activity, BaseResp resp) {
+        super.WXAPIEventOnResp(activity, resp);
     }
 }

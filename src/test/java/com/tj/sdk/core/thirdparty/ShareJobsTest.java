@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cysavik.rpg.kr.mobile.GameSide;
+import com.cysavik.rpg.kr.mobile.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -149,7 +154,7 @@ public class ShareJobsTest {
         GameSide.settle(200);
         assertTrue(game.screen(), game.screen().startsWith("UploadDialog"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNull("WeChat is not in this build", shareButton(dialog, R.string.vsdk_share_type_wechat_session));
+        assertNotNull("WeChat is in this build", shareButton(dialog, R.string.vsdk_share_type_wechat_session));
         shareButton(dialog, R.string.vsdk_share_type_more).performClick();
         GameSide.settle(100);
 
@@ -182,13 +187,59 @@ public class ShareJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // C15 (as this app is built: the host has no WeChat entry activity, so WeChat is off)
+    // C15 + C37 + C2 as this app is built: WeChat's entry activity and settings are there, no WeChat app is installed
     @Test
-    public void weChatShareAnswersThatTheWeChatFrameIsMissing() {
+    public void weChatJobsReachTheOpenSdkTheEntryActivityAnswersTheShareAndAmazonLoginReachesItsSignIn()
+            throws Exception {
         GameSide game = new GameSide();
+        Answers.guestLogin(game);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+
+        // the OpenSDK starts WeChat's entry; no app takes it on this device, so no answer comes
         Answers<String> share = new Answers<>();
         TjGame.getInstance().wxShareText(game.activity(), ISDK.WXShareSceneType.SESSION, "hello", share);
-        assertEquals(Collections.singletonList("error:-5409"), share.await(500));
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm/.plugin.base.stub.WXEntryActivity", toWeChat.getComponent().flattenToShortString());
+        assertEquals("weixin://sendreq?appid=wx0000000000000000", toWeChat.getStringExtra("_mmessage_content"));
+        assertEquals(2, toWeChat.getIntExtra("_wxapi_command_type", 0));
+        assertEquals("hello", toWeChat.getStringExtra("_wxtextobject_text"));
+        String transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
+        assertTrue(transaction, transaction.startsWith("text"));
+        Answers<String> login = new Answers<>();
+        TjGame.getInstance().login(game.activity(), "wechat", login);
+        GameSide.settle(500);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("_wxapi_command_type", 0));
+        assertTrue(share.got.isEmpty());
+        assertTrue(login.got.isEmpty());
+
+        // WeChat answers the share: the OpenSDK's channel sends it from WeChat's package to the app's entry
+        SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
+        ok.transaction = transaction;
+        Bundle bundle = new Bundle();
+        ok.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // WeChat's mark, which handleIntent checks
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=wx0000000000000000";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args));
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertTrue(app.getPackageManager().getActivityInfo(answer.getComponent(), 0).exported);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertEquals(Collections.singletonList("success:" + ok.transaction), share.await(500));
+        assertTrue("the entry activity closes", entry.isFinishing());
+
+        // Amazon: no token kept, so its sign-in is asked for; the stand-in ends it cancelled
+        Answers<String> amazon = new Answers<>();
+        TjGame.getInstance().login(game.activity(), "amazon", amazon);
+        assertEquals(Collections.singletonList("error:-1006"), amazon.await(2000));
+        assertEquals("User cancels Amazon login", amazon.error.getMsg());
     }
 
     /** Plays a host that ships WeChat: its entry activity is there and WeChat's API records what it is handed. */
