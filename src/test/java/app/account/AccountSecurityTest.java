@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.cysavik.rpg.kr.mobile.GameSide;
 import com.tj.sdk.core.data.info.SdkUserInfo;
@@ -29,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.dialog2.AccountDialog;
-import app.dialog2.PromptDialog;
 import app.floatball.EditInputView;
 import standin.server.StandInServer;
 
@@ -74,7 +74,13 @@ public class AccountSecurityTest {
         Answer answer = new Answer();
         TjGame.getInstance().login(act, answer);
         GameSide.settle(500);
-        Dialog d = top();
+        String full = register(top(), phone);
+        assertNotNull(answer.toString(), answer.success);
+        return full;
+    }
+
+    /** Registers the phone by an SMS code on this login dialog; answers the full phone the server keeps. */
+    private static String register(Dialog d, String phone) {
         click(d, R.id.layout_login_register_tv);
         type(d, R.id.layout_register_phone_eiv, phone);
         click(d, R.id.layout_register_sendcode_btn);
@@ -82,8 +88,12 @@ public class AccountSecurityTest {
         type(d, R.id.layout_register_vercode_eiv, server.codeSentTo(full));
         click(d, R.id.layout_register_signup_btn);
         passTime(4);
-        assertNotNull(answer.toString(), answer.success);
         return full;
+    }
+
+    /** The forgotten-password link under the login dialog's password. */
+    private static View forgottenLink(Dialog login) {
+        return login.findViewById(R.id.layout_login_pwd_eiv).findViewById(R.id.view_editinput_operation_forget_pass_tv);
     }
 
     /** The login dialog's phone + password login; answers the game's answer. */
@@ -166,16 +176,21 @@ public class AccountSecurityTest {
     public void aForgottenPasswordIsSetAgainByACodeToThePhone() {
         GameSide game = new GameSide();
         Activity act = game.activity();
-        String phone = registerByPhone(act, "55506002");
+        // from the start, the game's login shows the link under the empty password; the player registers there
+        game.send("{\"action\":\"login\"}");
+        assertTrue("no forgotten-password link", forgottenLink(top()).isShown());
+        String phone = register(top(), "55506002");
         assertRefused(phoneLogin(act, "55506002", "forgot62"));
 
-        // the retrieve-password tip leads to the forgotten-password screen
-        PromptDialog tip = PromptDialog.create(act).showAction("invalid_username_or_password");
-        tip.show();
-        GameSide.settle(200);
-        click(tip, R.id.layout_tips_positive_btn);
+        // the link of the login dialog, with no password kept, leads to the forgotten-password screen
+        TjGame.getInstance().login(act, new Answer());
+        GameSide.settle(500);
+        View link = forgottenLink(top());
+        assertTrue("no forgotten-password link", link.isShown());
+        link.performClick();
+        GameSide.settle(600);
+        assertEquals("AccountDialog / ForgetPwdLayout2", game.screen());
         Dialog d = top();
-        assertTrue(d.getClass().getName(), d instanceof AccountDialog);
         type(d, R.id.et_phone, "55506002");
         click(d, R.id.bt_get_msg);
         assertEquals(phone, last("api:user.sendBackPhoneSMS").get("phone_number"));

@@ -280,7 +280,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
             }
         }
         if(TextUtils.isEmpty(pwd)){
-            pwdEt.showPassword();
+            pwdEt.showForgetPassword();
         }
     }
 
@@ -560,7 +560,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
                 } else {
                     phoneEt.setInputText(mPhone);
                 }
-                pwdEt.showPassword();
+                pwdEt.showForgetPassword();
             }
         } else{
             fillLastLoginAccount();

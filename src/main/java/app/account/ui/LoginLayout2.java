@@ -264,7 +264,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
             }
         }
         if (TextUtils.isEmpty(pwd)) {
-            pwdEiv.showPassword();
+            pwdEiv.showForgetPassword();
         }
     }
 
@@ -523,7 +523,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
                         phoneEiv.setInputText(phone.substring(3));
                     }
                 }
-                pwdEiv.showPassword();
+                pwdEiv.showForgetPassword();
             }
         } else {
             restoreLastAccount();
