@@ -811,6 +811,7 @@ public class Core implements ICore {
         FacebookApi.getInstance().onCreate(act);
         AmazonApi.getInstance().onCreate(act);
         DynamicMessagingControl.onCreate(act);
+        GoogleApi.getInstance().registerReceiver(act);
     }
 
     @Override

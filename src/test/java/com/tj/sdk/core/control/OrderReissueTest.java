@@ -3,6 +3,8 @@ package com.tj.sdk.core.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.cysavik.rpg.kr.mobile.GameSide;
@@ -59,12 +61,7 @@ public class OrderReissueTest {
 
     @Test
     public void purchaseTheServerDidNotTakeIsKeptAndSentAgainByTheReissueAtTheNextStart() throws Exception {
-        freshProcess();
-        PaySide player = PaySide.loggedIn();
-        BillingClient.setTestSetupResponse(BillingResponseCode.OK, BillingResponseCode.OK);
-        BillingClient.setTestProducts(Collections.singletonList(PaySide.product("gems_60", "$1.99", 1990000, "USD")), null);
-        payingUser = player.userId;
-        server.setAnswer("api:pay.callback", "{\"state\":0,\"message\":\"busy\",\"data\":{}}");
+        PaySide player = payingWhileTheServerIsBusy();
 
         PaySide.Result pay = player.payInApp("gems_60", 10, "PO-R1").await(20000);
 
@@ -88,6 +85,44 @@ public class OrderReissueTest {
 
         assertTrue("sent again", callbacksFor(sdkOrder).size() > before);
         assertEquals("delivered, so no longer kept", 0, stored(player).size());
+    }
+
+    @Test
+    public void aPurchasesUpdatedBroadcastAfterTheStartSendsAStoredOrderAgain() throws Exception {
+        PaySide player = payingWhileTheServerIsBusy();
+        player.payInApp("gems_60", 10, "PO-R2").await(20000).only();
+        // the pay tried twice and left the order to the re-issue, which tried once and now waits 90 s
+        long end = System.currentTimeMillis() + 5000;
+        while (callbacksFor(sdkOrder).size() < 3 && System.currentTimeMillis() < end) {
+            GameSide.settle(100);
+        }
+        assertEquals("kept on the device", 1, stored(player).size());
+
+        // later, when no re-issue is working (as in a new run): the server takes callbacks again, Play still lists
+        // the purchase and broadcasts that purchases changed
+        server.setAnswer("api:pay.callback", null);
+        BillingClient.setTestOwned(Collections.singletonList(PaySide.purchase("gems_60", sdkOrder, payingUser)), null);
+        int before = callbacksFor(sdkOrder).size();
+        freshProcess();
+        player.activity().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        end = System.currentTimeMillis() + 10000;
+        while (!stored(player).isEmpty() && System.currentTimeMillis() < end) {
+            GameSide.settle(200);
+        }
+
+        assertTrue("sent again", callbacksFor(sdkOrder).size() > before);
+        assertEquals("delivered, so no longer kept", 0, stored(player).size());
+    }
+
+    /** A guest logged in at the app's start whose store takes the pay; the server does not take its callback. */
+    private static PaySide payingWhileTheServerIsBusy() throws Exception {
+        freshProcess();
+        PaySide player = PaySide.loggedIn();
+        BillingClient.setTestSetupResponse(BillingResponseCode.OK, BillingResponseCode.OK);
+        BillingClient.setTestProducts(Collections.singletonList(PaySide.product("gems_60", "$1.99", 1990000, "USD")), null);
+        payingUser = player.userId;
+        server.setAnswer("api:pay.callback", "{\"state\":0,\"message\":\"busy\",\"data\":{}}");
+        return player;
     }
 
     private static List<RechargeEntity.IabPayResultRequest> stored(PaySide player) {
