@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,11 +270,9 @@ public class ShareJobsTest {
         api.set(WechatApi.getInstance(), null);
     }
 
-    /** WeChat answers through the host's entry activity, which calls the SDK's hook as its own. */
-    private static void weChatAnswers(Activity entry, BaseResp resp) throws Exception {
-        Method hook = ISDK.class.getDeclaredMethod("WXAPIEventOnResp", Activity.class, BaseResp.class);
-        hook.setAccessible(true);
-        hook.invoke(TjGame.getInstance(), entry, resp);
+    /** WeChat answers through the host's entry activity, which calls the SDK's hook. */
+    private static void weChatAnswers(Activity entry, BaseResp resp) {
+        TjGame.getInstance().WXAPIEventOnResp(entry, resp);
     }
 
     // C15 + C37: what WeChat is handed and how its answer reaches the game
