@@ -6,12 +6,18 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +28,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -78,8 +85,12 @@ public class PlayConsole {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + (intent.getComponent() != null ? intent.getComponent().flattenToShortString()
+                    : intent.getAction() + " " + intent.getData()));
+        }
         System.out.println("screen: " + game.screen());
-        list(top(game).getDecorView());
+        list(shown(game));
     }
 
     /** The player's part on the screen on top; false when the line is not one or names no view shown there. */
@@ -90,9 +101,18 @@ public class PlayConsole {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
-            View v = words.length > 1 ? find(top(game).getDecorView(), words[1]) : null;
-            if (v != null && words[0].equals("tap") && words.length == 2) {
+            View v = words.length > 1 ? find(shown(game), words[1]) : null;
+            if (v != null && words[0].equals("tap") && words.length == 2 && v.hasOnClickListeners()) {
                 v.performClick();
+            } else if (v != null && words[0].equals("tap") && words.length == 2) {
+                // a view that reads its touches (the float ball's logo) takes a finger's down and up at its centre
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f,
+                            at[1] + v.getHeight() / 2f, 0));
+                }
             } else if (v instanceof EditInputView2 && words[0].equals("type") && words.length == 3) {
                 ((EditInputView2) v).setInputText(words[2]);
             } else if (v instanceof EditText && words[0].equals("type") && words.length == 3) {
@@ -105,14 +125,23 @@ public class PlayConsole {
         return true;
     }
 
-    private static Window top(GameSide game) {
+    /** The views shown on the SDK's dialog on top, or, with none, on the game and the windows the app added over it. */
+    private static List<View> shown(GameSide game) {
         Dialog dialog = GameSide.topDialog();
-        return dialog != null ? dialog.getWindow() : game.activity().getWindow();
+        if (dialog != null) {
+            return shown(dialog.getWindow().getDecorView(), new ArrayList<>());
+        }
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            shown(windows.getRootView(name), out);
+        }
+        return out;
     }
 
     /** Prints each view shown that has an id of the app: its id name, its text, and whether it takes a tap. */
-    private static void list(View root) {
-        for (View v : shown(root, new ArrayList<>())) {
+    private static void list(List<View> views) {
+        for (View v : views) {
             // a group is seen through its views, unless it takes a tap or is a field
             if (!(v instanceof ViewGroup) || v.isClickable() || v instanceof EditInputView2) {
                 String text = v instanceof EditInputView2 ? ((EditInputView2) v).getInputText()
@@ -123,9 +152,9 @@ public class PlayConsole {
         }
     }
 
-    /** The first view shown under root whose id name is name. */
-    private static View find(View root, String name) {
-        for (View v : shown(root, new ArrayList<>())) {
+    /** The first of the views shown whose id name is name. */
+    private static View find(List<View> views, String name) {
+        for (View v : views) {
             if (name.equals(idName(v))) {
                 return v;
             }
