@@ -585,6 +585,9 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
                 //未绑定任何账号。显示绑定。默认为邮箱
                 CustomLog.Toast(activity, "先绑定账号才能修改密码");
                 switchBindType(1);
+            } else {
+                //已绑定手机或邮箱，显示设置密码界面
+                showChangePwdPage(false);
             }
         } else {
             //已绑定。
