@@ -204,6 +204,8 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 		if (timerHandler != null) {
 			timerHandler.removeCallbacksAndMessages(null);
 		}
+		phoneCountdown = 60;
+		emailCountdown = 60;
 	}
 
 	@Override
@@ -482,7 +484,9 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 			@Override
 			public void onSuccess(String resp) {
 				AuthAccountEntity.BindGiftStateResponse response = new AuthAccountEntity.BindGiftStateResponse(resp);
-				((AccountDialog) dialog).goBack();
+				if (dialog instanceof AccountDialog) {
+					((AccountDialog) dialog).goBack();
+				}
 			}
 
 			@Override
