@@ -420,7 +420,7 @@ public class ChangeBindLayout extends BaseLayout implements EditInputView.DropSt
                 }
                 request = new AuthAccountEntity.SendChangeMailVerCodeRequest(mCtx, emailInput.getInputText());
             } else {
-                request = new AuthAccountEntity.SendOldSafeMailCodeRequest(mCtx, emailInput.getInputText());
+                request = new AuthAccountEntity.SendOldSafeMailCodeRequest(mCtx, boundMail);
             }
         } else {
             if (verified) {
