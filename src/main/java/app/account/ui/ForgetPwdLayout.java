@@ -271,7 +271,8 @@ public class ForgetPwdLayout extends BaseLayout {
 
     private void submitCode() {
 
-        if (TextUtils.isEmpty(SdkUserInfo.getInstance().getVerificationCodeToken())) {
+        if (TextUtils.isEmpty(phoneMode ? SdkUserInfo.getInstance().getVerificationCodeToken()
+                : SdkUserInfo.getInstance().getChangePwdToken())) {
             CustomLog.Toast(mCtx, R.string.vsdk_verify_code_error);
             return;
         }
@@ -479,6 +480,7 @@ public class ForgetPwdLayout extends BaseLayout {
                 phoneValue = SdkUserInfo.getInstance().getBindPhone();
                 if (TextUtils.isEmpty(phoneValue)) {
                     CustomLog.Toast(mCtx, R.string.vsdk_forget_pass_phone_unbind_tip);
+                    phoneMode = !phoneMode;
                     return;
                 }
                 tvTip.setVisibility(View.GONE);
@@ -500,6 +502,7 @@ public class ForgetPwdLayout extends BaseLayout {
                 emailValue = SdkUserInfo.getInstance().getBindMail();
                 if (TextUtils.isEmpty(emailValue)) {
                     CustomLog.Toast(mCtx, R.string.vsdk_forget_pass_email_unbind_tip);
+                    phoneMode = !phoneMode;
                     return;
                 }
                 tvTip.setVisibility(View.GONE);
