@@ -204,4 +204,38 @@ public class AccountSecurityTest {
         Answer in = phoneLogin(act, "55506002", "forgot62");
         assertNotNull(in.toString(), in.success);
     }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainByACodeToTheBoundMail() {
+        GameSide game = new GameSide();
+        Activity act = game.activity();
+        registerByPhone(act, "55506003");
+        AccountDialog centre = AccountDialog.create(act).withUserCenter();
+        centre.show();
+        GameSide.settle(300);
+        click(centre, R.id.layout_user_accountcenter_task_email_rl);
+        type(centre, R.id.layout_user_bindcenter_bindemail_eiv, "player6003@mail.test");
+        click(centre, R.id.layout_user_bindcenter_sendcode_btn);
+        type(centre, R.id.layout_user_bindcenter_vercode_eiv, server.codeSentTo("player6003@mail.test"));
+        click(centre, R.id.layout_user_bindcenter_confirm_btn);
+        centre.dismiss();
+        assertRefused(phoneLogin(act, "55506003", "forgot63"));
+
+        // the forgotten-password screen, switched to the mail: its code opens the new password
+        TjGame.getInstance().login(act, new Answer());
+        GameSide.settle(500);
+        forgottenLink(top()).performClick();
+        GameSide.settle(600);
+        Dialog d = top();
+        click(d, R.id.find_pwd_tv_way);
+        type(d, R.id.et_email, "player6003@mail.test");
+        click(d, R.id.bt_get_msg);
+        type(d, R.id.et_msg, server.codeSentTo("player6003@mail.test"));
+        click(d, R.id.bt_next);
+        type(d, R.id.layout_user_changepwd_inputpwd_eiv, "forgot63");
+        type(d, R.id.layout_user_changepwd_confirmpwd_eiv, "forgot63");
+        click(d, R.id.layout_user_changepwd_confirm_btn);
+        assertEquals(act.getString(R.string.vsdk_account_change_pwd_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(phoneLogin(act, "55506003", "forgot63").success);
+    }
 }

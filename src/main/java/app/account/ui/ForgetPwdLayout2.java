@@ -304,7 +304,8 @@ public class ForgetPwdLayout2 extends BaseLayout {
     }
 
     private void submit() {
-        String verifyCodeToken = SdkUserInfo.getInstance().getVerificationCodeToken();
+        String verifyCodeToken = isPhoneMode ? SdkUserInfo.getInstance().getVerificationCodeToken()
+                : SdkUserInfo.getInstance().getChangePwdToken();
         if (TextUtils.isEmpty(verifyCodeToken)) {
             CustomLog.Toast(mCtx, R.string.vsdk_verify_code_error);
             return;
