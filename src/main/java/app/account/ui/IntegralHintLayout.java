@@ -419,7 +419,7 @@ public class IntegralHintLayout extends BaseLayout {
         ruleWebView.setPadding(DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10));
         ruleWebView.setLayoutParams(lp);
         helpLayout.addView(ruleWebView);
-        ruleWebView.loadData(ruleHtml, "text/html; charset=UTF-8", null);
+        ruleWebView.loadDataWithBaseURL(null, ruleHtml, "text/html", "UTF-8", null);
 
         titleText.setText(mGameAct.getResources().getString(R.string.vsdk_integral_point_activity_rule));
         titleIcon.setVisibility(View.GONE);
