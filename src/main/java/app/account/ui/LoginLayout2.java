@@ -376,7 +376,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
             @Override
             public void onClick2() {
                 clickCount++;
-                hasUserInteracted = clickCount > 1;
+                hasUserInteracted = hasUserInteracted || clickCount > 1;
             }
         });
         pwdEiv.setOnEtFocusChangeListener(this);
