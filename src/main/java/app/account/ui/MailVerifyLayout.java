@@ -219,7 +219,7 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.DropSt
 			emailInput.setInputText(savedEmail);
 
 		emailInput.refreshView();
-		codeInput.setEnabled(false);
+		codeInput.setEnabled(countdownSeconds < 120);
 
 		BlackLog.showLogI("mInputTextOfBindEmailEt = " + savedEmail + " mTime = " + countdownSeconds);
 		if(countdownSeconds < 120)
