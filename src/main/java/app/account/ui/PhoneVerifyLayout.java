@@ -36,7 +36,9 @@ public class PhoneVerifyLayout extends BaseLayout implements EditInputView.Focus
 	private ImageView closeImage, backImage;
 	private TextView titleText, phoneText;
 	private EditInputView codeInput;
-	private static Button sendCodeButton;
+	private static int activeLayoutId; // 最新创建的页面负责倒计时
+	private final int layoutId = ++activeLayoutId;
+	private Button sendCodeButton;
 	private Button confirmButton;
 
 	public PhoneVerifyLayout(UserCenterDialog dialog, Activity activity) {
@@ -167,6 +169,8 @@ public class PhoneVerifyLayout extends BaseLayout implements EditInputView.Focus
 					.setBackgroundResource(R.drawable.vsdk_bg_lightgrey_corners5all);
 			sendCodeButton.setText(countdownSeconds + "S");
 			sendCodeButton.setEnabled(false);
+			countdownHandler.removeMessages(1);
+			countdownHandler.sendEmptyMessage(1);
 		} else {
 			sendCodeButton
 					.setBackgroundResource(R.drawable.vsdk_bg_main_corners5all);
@@ -177,7 +181,7 @@ public class PhoneVerifyLayout extends BaseLayout implements EditInputView.Focus
 
 	private final Handler countdownHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && layoutId == activeLayoutId) {
 				if (countdownSeconds > 0) {
 					sendCodeButton.setText(countdownSeconds + "S");
 					countdownSeconds--;
