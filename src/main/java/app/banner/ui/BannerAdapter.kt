@@ -191,7 +191,10 @@ internal class BannerAdapter(var layoutType: LayoutType) : RecyclerView.Adapter<
             for (group in bannerResponse.bannerGroups) {
                 val items = group.bannerItems.iterator()
                 index = 0
-                while (items.hasNext() && items.next() != clickedItem) {
+                while (items.hasNext()) {
+                    if (items.next() == clickedItem) {
+                        return index
+                    }
                     index++
                 }
             }
