@@ -189,7 +189,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
 
     override fun onQuickMenuSelected(o: Any?) {
         quickMenuId = o as Int
-        loadFeeds(quickMenuId, false)
+        loadFeeds(quickMenuId, true)
     }
 
     class FeedErrorCallback internal constructor(
