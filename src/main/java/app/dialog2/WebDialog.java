@@ -591,6 +591,10 @@ public class WebDialog extends BaseDialog {
             // 根据url需要导入 WebViewJsControl
             checkAndInjectJsInterface(view, url, jsInterface);
 
+            if (!Boolean.FALSE.equals(filterProtocolUrl(url))) {
+                return true;
+            }
+
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -699,6 +703,11 @@ public class WebDialog extends BaseDialog {
                     });
                     builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     });
