@@ -13,7 +13,7 @@ public class CircleIndicator extends View {
     private Paint   paint;
     private boolean filled;
     private float   strokeWidth;
-    private int     circleColor;
+    private int     circleColor = DEFAULT_COLOR;
 
     public CircleIndicator(Context context) {
         this(context, null);
