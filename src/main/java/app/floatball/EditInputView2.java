@@ -187,8 +187,10 @@ public class EditInputView2 extends RelativeLayout implements
         } else if (PHONE.equals(operation)) {
             operationIcon.setVisibility(View.GONE);
             inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+            inputEdit.addTextChangedListener(this);
         } else if (NONE.equals(operation)) {
             operationIcon.setVisibility(View.GONE);
+            inputEdit.addTextChangedListener(this);
         }
     }
 
@@ -382,7 +384,7 @@ public class EditInputView2 extends RelativeLayout implements
 
         if (!hasFocus) {
             final String text = getInputText();
-            BlackLog.showLogE("getInputText = " + text);
+            BlackLog.showLogE("getInputText empty = " + TextUtils.isEmpty(text));
             if (TextUtils.isEmpty(text)) {
                 showPassword();
             } else {
