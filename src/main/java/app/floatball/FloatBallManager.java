@@ -168,6 +168,7 @@ public class FloatBallManager implements OnClickListener, OnTouchListener {
         if (idleThread != null) {
             return;
         }
+        stopped = false;
         idleThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +176,7 @@ public class FloatBallManager implements OnClickListener, OnTouchListener {
                 while (true) {
                     try {
                         Thread.sleep(1000);
-                        if (stopped) {
+                        if (stopped || idleThread != Thread.currentThread()) {
                             break;
                         }
                         if (idleSeconds > 0 && isRootShown()) {
@@ -428,6 +429,7 @@ public class FloatBallManager implements OnClickListener, OnTouchListener {
             windowManager.removeView(rootView);
         }
         stopped = true;
+        idleThread = null;
         rootView = null;
         windowManager = null;
         params = null;
