@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
 
     private void setupLayout(Context context, boolean cancelable) {
         setCanceledOnTouchOutside(false);
-        setCancelable(true);
+        setCancelable(cancelable);
         FrameLayout rootLayout = createRootLayout(context);
         ProgressBar progressBar = createProgressBar(context);
         rootLayout.addView(progressBar, createLayoutParams());
