@@ -18,7 +18,16 @@ public enum KeyProvider {
     private static final String ALGORITHM = "HmacSHA1";
 
     public Mac loadMac(String location) {
-        Properties properties = new Properties();
+        final String[] firstName = new String[1];
+        Properties properties = new Properties() {
+            @Override
+            public synchronized Object put(Object name, Object value) {
+                if (firstName[0] == null) {
+                    firstName[0] = (String) name;
+                }
+                return super.put(name, value);
+            }
+        };
         try (InputStream in = KeyProvider.class.getResourceAsStream(location)) {
             if (in == null) {
                 throw new IllegalStateException("signing key not found: " + location);
@@ -30,7 +39,7 @@ public enum KeyProvider {
         if (properties.isEmpty()) {
             throw new IllegalStateException("signing key empty: " + location);
         }
-        String key = properties.getProperty(properties.stringPropertyNames().iterator().next());
+        String key = properties.getProperty(firstName[0]);
         try {
             Mac mac = Mac.getInstance(ALGORITHM);
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM));
