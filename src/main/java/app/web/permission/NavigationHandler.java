@@ -45,6 +45,7 @@ public class NavigationHandler extends WebHandler {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
