@@ -64,7 +64,7 @@ public class HttpUtil {
             System.out.println("--------->>> POST request end <<<----------");
         }
        
-        return parseJson(result);
+        return result == null ? null : parseJson(result);
     }
     
     public static JSONObject parseJson(String jsonStr) {
