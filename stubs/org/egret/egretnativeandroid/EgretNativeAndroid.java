@@ -69,6 +69,9 @@ public class EgretNativeAndroid {
         return rootFrameLayout;
     }
 
+    public void pause() {
+    }
+
     public void resume() {
     }
 

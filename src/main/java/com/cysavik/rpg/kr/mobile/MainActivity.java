@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        nativeAndroid.resume();
+        nativeAndroid.pause();
 
         DorratiaHwOpenSDK.getInstance().onPause(this);
     }
@@ -225,6 +225,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        nativeAndroid.resume();
         DorratiaHwOpenSDK.getInstance().onResume(this);
     }
 
