@@ -26,13 +26,14 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.OrderInfo;
 
 import java.util.Currency;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 public class Channel extends AbstractSDK {
     Activity activity;
     private static String roleId;
-    private static OrderInfo orderInfo;
 
     @Override
     protected void toPay(Activity activity, JSONObject jsonObject, PayOrder payOrder) {
@@ -95,7 +96,8 @@ public class Channel extends AbstractSDK {
                 //cp 创建游戏订单号，并上报cp服务器
                 String createGameOrderId = "CreateGameOrderId";
                 Log.e("[DorratiaOpenSDK]", createGameOrderId);
-                orderInfo = null;
+                final CountDownLatch latch = new CountDownLatch(1);
+                final OrderInfo[] result = new OrderInfo[1];
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("roleId", roleId);
@@ -104,6 +106,7 @@ public class Channel extends AbstractSDK {
                         @Override
                         public void fail() {
                             Log.e("[DorratiaOpenSDK]", "CreateGameOrderId fail");
+                            latch.countDown();
                         }
 
                         @Override
@@ -116,7 +119,7 @@ public class Channel extends AbstractSDK {
                             } else {
                                 //构造成厂商需要的订单实体
 
-                                orderInfo = new OrderInfo(jsonObject1.optInt("amount", 0),
+                                result[0] = new OrderInfo(jsonObject1.optInt("amount", 0),
                                         Currency.getInstance(jsonObject1.optString("currencyCode", "")),
                                         jsonObject1.optString("gameName", ""),
                                         jsonObject1.optString("serverId", ""),
@@ -132,19 +135,21 @@ public class Channel extends AbstractSDK {
                                         jsonObject1.optString("cpTradeSn", ""),
                                         jsonObject1.optString("extData", ""));
                             }
+                            latch.countDown();
                         }
                     });
                 } catch (Exception e) {
                     Log.d("[DorratiaOpenSDK]", "CreateGameOrderId异常");
                 }
 
-                // 等待订单回调写入 orderInfo
+                // 等待订单回调写入结果
                 try {
-                    Thread.sleep(6000);
+                    latch.await(6000, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
-                return orderInfo;
+                return result[0];
             }
         });
     }
