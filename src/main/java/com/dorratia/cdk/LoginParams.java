@@ -24,12 +24,24 @@ public class LoginParams {
         this.snOpenId = snOpenId;
     }
 
+    public int getTimestamp() {
+        return timestamp;
+    }
+
     public void setTimestamp(int timestamp) {
         this.timestamp = timestamp;
     }
 
+    public String getSign() {
+        return sign;
+    }
+
     public void setSign(String sign) {
         this.sign = sign;
+    }
+
+    public String getSnUserInfoJson() {
+        return snUserInfoJson;
     }
 
     public void setSnUserInfoJson(String snUserInfoJson) {
