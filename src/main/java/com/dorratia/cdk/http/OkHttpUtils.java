@@ -82,6 +82,9 @@ public class OkHttpUtils {
                 String body;
                 try (ResponseBody responseBody = response.body()) {
                     body = responseBody == null ? "" : responseBody.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 }
                 Log.d(TAG, "response " + built.url() + " " + response.code() + " " + body);
                 if (callBack == null) {
