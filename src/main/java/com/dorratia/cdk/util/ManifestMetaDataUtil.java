@@ -21,7 +21,8 @@ public class ManifestMetaDataUtil {
             e.printStackTrace();
             return null;
         }
-        String metaData = appInfo.metaData.get(metaName).toString();
+        Object value = appInfo.metaData == null ? null : appInfo.metaData.get(metaName);
+        String metaData = value == null ? null : value.toString();
         Log.d(TAG, " metaData Value == " + metaData);
         return metaData;
     }
