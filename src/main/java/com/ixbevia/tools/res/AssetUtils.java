@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixbevia.tools.io.StreamUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,11 +62,11 @@ public class AssetUtils {
         try {
             byte[] buffer = new byte[1024];
             int hasRead = 0;
-            String msg = "";
+            ByteArrayOutputStream msg = new ByteArrayOutputStream();
             while ((hasRead = isr.read(buffer)) > -1) {
-                msg += new String(buffer, 0, hasRead, "utf-8");
+                msg.write(buffer, 0, hasRead);
             }
-            res = msg;
+            res = msg.toString("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
