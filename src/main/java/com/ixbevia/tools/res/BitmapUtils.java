@@ -34,6 +34,7 @@ public class BitmapUtils {
         try {
             FileInputStream fis = new FileInputStream(file);
             bm = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
