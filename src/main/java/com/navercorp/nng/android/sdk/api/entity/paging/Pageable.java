@@ -45,6 +45,7 @@ public class Pageable<T> implements Parcelable {
     public Pageable(Parcel in) {
         paging = (Paging) in.readSerializable();
         totalCount = in.readInt();
+        data = in.readArrayList(Pageable.class.getClassLoader());
     }
     @Override
     public int describeContents() {
@@ -57,6 +58,7 @@ public class Pageable<T> implements Parcelable {
 
         dest.writeSerializable(getPaging());
         dest.writeInt(totalCount);
+        dest.writeList(data);
 
     }
     public static final Parcelable.Creator<Pageable> CREATOR = new Parcelable.Creator<Pageable>() {
