@@ -36,7 +36,7 @@ public class JackpotLogCollectJobService extends JobService {
             logger.log("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size());
         }
 
-        return false;
+        return true;
     }
 
     @Override
