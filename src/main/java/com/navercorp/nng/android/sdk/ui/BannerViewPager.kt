@@ -27,6 +27,7 @@ class BannerViewPager : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (childCount > 0) return
         ViewPager2(context).also {
             it.adapter = listAdapter
             it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
