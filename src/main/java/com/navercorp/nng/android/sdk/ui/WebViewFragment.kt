@@ -83,7 +83,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
         val sdkVersion = Build.VERSION.SDK_INT
         if (sdkVersion >= VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         if (sdkVersion >= VERSION_CODES.HONEYCOMB) {
@@ -109,7 +109,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
                 cookies.setAcceptCookie(true)
                 if (sdkVersion >= VERSION_CODES.LOLLIPOP) {
                     webView.settings.mixedContentMode =
-                        WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     cookies.setAcceptThirdPartyCookies(webView, true)
                 }
             } catch (e: Exception) {
@@ -265,7 +265,7 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
 
         @JavascriptInterface
         fun enableSwipeRefresh(enable: Boolean) {
-            swipeRefreshLayout.isEnabled = enable
+            swipeRefreshLayout.post { swipeRefreshLayout.isEnabled = enable }
         }
     }
 
