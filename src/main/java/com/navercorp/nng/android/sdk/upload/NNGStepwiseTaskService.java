@@ -172,8 +172,10 @@ public class NNGStepwiseTaskService extends Service {
                 }
 
                 if (uploadItem.stateHistory != null
-                        && indexOfCurrentState + 1 <= uploadItem.stateHistory.size()) {
+                        && indexOfCurrentState + 1 < uploadItem.stateHistory.size()) {
                     uploadItem.state = uploadItem.stateHistory.get(indexOfCurrentState + 1);
+                } else {
+                    uploadItem.state = UploadState.DONE;
                 }
             }
         } else {
