@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -553,7 +554,7 @@ public class Core implements ICore {
         ) {
             return "";
         }
-        String GameInviteShareLink = ApiUrls.getGameDownloadUrl() + "&game_id=" + game_id + "&user_id=" + user_id + "&server_id=" + serverId + "&role_id=" + roleId + "&role_name=" + roleName + "&role_level=" + roleLevel + "&invite_code=" + inviteCode;
+        String GameInviteShareLink = ApiUrls.getGameDownloadUrl() + "&game_id=" + Uri.encode(game_id) + "&user_id=" + Uri.encode(user_id) + "&server_id=" + Uri.encode(serverId) + "&role_id=" + Uri.encode(roleId) + "&role_name=" + Uri.encode(roleName) + "&role_level=" + Uri.encode(roleLevel) + "&invite_code=" + Uri.encode(inviteCode);
         CoreLog.debugLog("getGameInviteShareLink -> GameInviteShareLink = " + GameInviteShareLink);
         List<String> lst = new ArrayList<String>();
         lst.add("context:" + (ctx != null ? ctx.getClass().getSimpleName() : "Null"));
