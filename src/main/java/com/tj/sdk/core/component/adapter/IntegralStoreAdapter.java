@@ -129,13 +129,20 @@ public class IntegralStoreAdapter extends RecyclerView.Adapter<IntegralStoreAdap
             public void onSuccess(String t) {
                 IntegralEntity.IntegralExchangeResponse response = new IntegralEntity.IntegralExchangeResponse(t);
                 if (response.isSuccess()) {
-                    if (giftType == 1 || giftType == 2) {
-                        mList.get(pos).setExchange(1);
-                        int number = Integer.parseInt(mList.get(pos).getRemainNumber()) - 1;
+                    IntegralStoreInfo item = null;
+                    for (IntegralStoreInfo it : mList) {
+                        if (it != null && giftId.equals(it.getGiftId())) {
+                            item = it;
+                            break;
+                        }
+                    }
+                    if ((giftType == 1 || giftType == 2) && item != null) {
+                        item.setExchange(1);
+                        int number = Integer.parseInt(item.getRemainNumber()) - 1;
                         if (number > 0) {
-                            mList.get(pos).setRemainNumber(number + "");
+                            item.setRemainNumber(number + "");
                         } else {
-                            mList.get(pos).setRemainNumber("0");
+                            item.setRemainNumber("0");
                         }
 
                         sortList(mList);
