@@ -48,10 +48,11 @@ public class RecordScreenPluginService extends BasePluginService {
 
 
     private void startVirtualDisplay() {
+        virtualDisplay = null;
         try {
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
         } catch (IllegalStateException e) {
-
+            BlackLog.showLogE(TAG, "createVirtualDisplay failed");
         }
     }
 
@@ -69,7 +70,7 @@ public class RecordScreenPluginService extends BasePluginService {
         mediaRecorder.setMaxDuration(100000);
         mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             private void notifyStopped() {
-                if (stopRecord()) {
+                if (stopRecord() && recordListener != null) {
                     recordListener.onRecordStop(recordFilePath);
                 }
             }
@@ -89,6 +90,7 @@ public class RecordScreenPluginService extends BasePluginService {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
         }
     }
 
@@ -112,7 +114,7 @@ public class RecordScreenPluginService extends BasePluginService {
             NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(CHANNELID), "Recording", NotificationManager.IMPORTANCE_HIGH);
             nm.createNotificationChannel(notificationChannel);
-            Notification notification = new NotificationCompat.Builder(mService, String.valueOf(CHANNELID)).setContentTitle("Recording").setContentText("\nRecording screen content...").build();
+            Notification notification = new NotificationCompat.Builder(mService, String.valueOf(CHANNELID)).setSmallIcon(android.R.drawable.presence_video_online).setContentTitle("Recording").setContentText("\nRecording screen content...").build();
             startForeground(CHANNELID, notification);
         }
         return START_STICKY;
@@ -170,6 +172,11 @@ public class RecordScreenPluginService extends BasePluginService {
         recordListener = listener;
         prepareRecorder();
         startVirtualDisplay();
+        if (virtualDisplay == null) {
+            mediaRecorder.reset();
+            LogReportControl.reportRecordScreen(that, "recordscreen_start", 0, 0, 0);
+            return false;
+        }
         mediaRecorder.start();
         runStatus = 1;
         duration = System.currentTimeMillis();
@@ -186,6 +193,7 @@ public class RecordScreenPluginService extends BasePluginService {
         mediaRecorder.stop();
         mediaRecorder.reset();
         mediaRecorder.release();
+        mediaRecorder = new MediaRecorder();
         virtualDisplay.release();
         runStatus = -1;
         insertIntoMediaStore(recordFilePath);
@@ -236,7 +244,7 @@ public class RecordScreenPluginService extends BasePluginService {
         ContentResolver contentResolver = that.getContentResolver();
         ContentValues values = buildVideoValues(that, file, System.currentTimeMillis());
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        BlackLog.showLogI(TAG, uri.toString());
+        BlackLog.showLogI(TAG, String.valueOf(uri));
     }
 
 
