@@ -157,12 +157,12 @@ public class LaunchState {
                             countryCodeList.add(countryArea.countryCode);
                         }
                         Collections.sort(countryCodeList);
-                        countryCodeArray = countryCodeList.toArray(countryCodeArray);
+                        countryCodeArray = countryCodeList.toArray(new String[0]);
                     }
                 } else if (response.getCountryAreaCodeState() == 2) {
                     List<CountryAreaCodes.CountryArea> list = response.getCountryAreaCodesList();
                     if (list != null && list.size() > 0) {
-                        List<String> countryCodeList = new ArrayList<String>(Arrays.asList(countryCodeArray));
+                        List<String> countryCodeList = countryCodeArray == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(countryCodeArray));
                         for (CountryAreaCodes.CountryArea countryArea : list) {
                             if (TextUtils.isEmpty(countryArea.countryCode)) {
                                 continue;
@@ -177,7 +177,7 @@ public class LaunchState {
                             }
                         }
                         Collections.sort(countryCodeList);
-                        countryCodeArray = countryCodeList.toArray(countryCodeArray);
+                        countryCodeArray = countryCodeList.toArray(new String[0]);
                     }
                 }
                 CountryAreaCodes.saveCountryAreaCodes(context);
