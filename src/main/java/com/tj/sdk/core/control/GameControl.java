@@ -13,13 +13,13 @@ import com.welnemex.sdk.frame.info.SoleIdInfo;
 import com.welnemex.sdk.frame.util.GoogleAdvertisingIdTask;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 
 import org.json.JSONObject;
 
 public class GameControl {
-    private static boolean isTimeout = true;
     protected static final String _UUID = "uuid";
     protected static final String _STATE = "state";
     protected static final String _MSG = "message";
@@ -67,12 +67,13 @@ public class GameControl {
 
         BlackLog.showLogD("getDeviceUuid start:" + (System.currentTimeMillis() / 1000));
 
+        final AtomicBoolean finished = new AtomicBoolean(false);
         final GameEntity.InitRequest request = new GameEntity.InitRequest(context);
         final Call requestCall = RequestControl.getInstance().doPost(request, new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
                 BlackLog.showLogD("getDeviceUuid end:" + (System.currentTimeMillis() / 1000));
-                isTimeout = false;
+                if (!finished.compareAndSet(false, true)) return;
                 BlackLog.showLogD("gameInit->cancel:");
                 resolveFallbackUuid(context, null, callback);
             }
@@ -80,7 +81,7 @@ public class GameControl {
             @Override
             public void onError(ErrorInfo e) {
                 BlackLog.showLogD("getDeviceUuid end:" + (System.currentTimeMillis() / 1000));
-                isTimeout = false;
+                if (!finished.compareAndSet(false, true)) return;
                 BlackLog.showLogD("gameInit->onError:" + e.getMsg());
                 resolveFallbackUuid(context, null, callback);
             }
@@ -88,7 +89,7 @@ public class GameControl {
             @Override
             public void onSuccess(String content) {
                 BlackLog.showLogD("getDeviceUuid end:" + (System.currentTimeMillis() / 1000));
-                isTimeout = false;
+                if (!finished.compareAndSet(false, true)) return;
                 BlackLog.showLogD("gameInit->onSuccess:" + content);
                 if (!TextUtils.isEmpty(content)) {
                     try {
@@ -122,7 +123,7 @@ public class GameControl {
             public void run() {
                 try {
                     Thread.sleep(TIEMOUT);
-                    if (isTimeout) {
+                    if (finished.compareAndSet(false, true)) {
                         BlackLog.showLogD("gameInit->isTimeout:true");
                         RequestControl.getInstance().cancelRequest(requestCall);
                         resolveFallbackUuid(context, null, callback);
@@ -130,8 +131,10 @@ public class GameControl {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    RequestControl.getInstance().cancelRequest(requestCall);
-                    resolveFallbackUuid(context, null, callback);
+                    if (finished.compareAndSet(false, true)) {
+                        RequestControl.getInstance().cancelRequest(requestCall);
+                        resolveFallbackUuid(context, null, callback);
+                    }
                 }
             }
         }).start();
