@@ -300,6 +300,7 @@ public class LogReportControl {
             }
             @Override
             public void onSuccess(String pushToken) {
+                reportHmsPush(ctx, pushToken);
                 AdjustApi.getInstance().updatePushToken(
                         pushToken,
                         ctx
@@ -589,6 +590,9 @@ public class LogReportControl {
                 BlackLog.showLogI("startRoleOnlineHelper mThread.start = " + sThread.isAlive());
             }
             if (!sFiveMinutesThread.isAlive()) {
+                if (sFiveMinutesThread.getState() == Thread.State.TERMINATED) {
+                    sFiveMinutesThread = new Thread(getFiveMinutesRunnable(context));
+                }
                 sFiveMinutesThread.start();
                 BlackLog.showLogI("startRoleOnlineFiveHelper mThread.start = " + sFiveMinutesThread.isAlive());
             }
