@@ -1297,7 +1297,15 @@ public class LoginControl
 							refreshThread.interrupt();
 							refreshThread = null;
 						}
-						startTokenRefreshThread(context,createTime);
+						refreshThread = new Thread( () -> {
+							try {
+								Thread.sleep( 300000L );
+							} catch ( final InterruptedException e ) {
+								e.printStackTrace();
+							}
+							runTokenRefresh(context);
+						} );
+						refreshThread.start();
 					}
 				} );
 			} else {
