@@ -97,7 +97,7 @@ public class OpenUrlControl {
 
     public static void openGooglePlayAppReview(Activity activity) {
         if (!TextUtils.isEmpty(activity.getPackageName())) {
-            WebDialog.create(activity).withPopupBrowser("https://play.google.com/store/ereview?docId=packageName", new ISDK.Callback<String>() {
+            WebDialog.create(activity).withPopupBrowser("https://play.google.com/store/ereview?docId=" + activity.getPackageName(), new ISDK.Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
                 }
