@@ -94,9 +94,11 @@ public class DeviceJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1925, capture.requestCode);
 
-        // the player refuses to share the screen: nothing starts
+        // the player refuses to share the screen: nothing starts, and the service is let go; the player starts again
         TjGame.getInstance().onActivityResult(a, 1925, Activity.RESULT_CANCELED, null);
         assertEquals("[]", events.toString());
+        TjGame.getInstance().recordScreenStart(a);
+        GameSide.settle(300);
 
         // the host has no screen to give (no media projection): the recorder reports the error to the game and
         // the failed start to the server

@@ -116,12 +116,14 @@ public class RecordScreenControl {
                     @Override
                     public void onCancel() {
                         BlackLog.showLogE(TAG, "RecordScreen Permission Un Authorized onCancel");
+                        releaseRecordService();
                         notifyRecordError();
                     }
 
                     @Override
                     public void onError(ErrorInfo info) {
                         BlackLog.showLogE(TAG, "RecordScreen Permission Un Authorized ");
+                        releaseRecordService();
                         notifyRecordError();
                     }
 
@@ -174,7 +176,11 @@ public class RecordScreenControl {
     }
 
     public static void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        if (requestCode != 1925 || resultCode != Activity.RESULT_OK) {
+        if (requestCode != 1925) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            releaseRecordService();
             return;
         }
         if (recordScreenService == null) {
