@@ -56,7 +56,7 @@ public class RequestControl {
         return SINGLETON;
     }
 
-    public void cancelRequest(final Call call) {
+    public synchronized void cancelRequest(final Call call) {
         if (calls != null && calls.size() > 0) {
             for (Call c : calls) {
                 if (c != null && c.equals(call)) {
@@ -161,6 +161,7 @@ public class RequestControl {
                 } else {
                     // 请求失败
                     BlackLog.showLogE(TAG, "onResponse Code(" + response.code() + ") : " + requestUrl);
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -184,7 +185,7 @@ public class RequestControl {
         return call;
     }
 
-    private void addCall(Call call) {
+    private synchronized void addCall(Call call) {
         if (calls == null) {
             calls = new ArrayList<>();
         }
@@ -193,7 +194,7 @@ public class RequestControl {
         }
     }
 
-    private void removeCall(final Call call) {
+    private synchronized void removeCall(final Call call) {
         if (calls != null) {
             calls.remove(call);
             dismissLoadingView(call);
