@@ -71,10 +71,18 @@ public class TranslateControl {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
+                if (mListener != null) {
+                    mListener.onAvailable(false);
+                }
             }
 
             @Override
             public void onCancel() {
+                CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
+                if (mListener != null) {
+                    mListener.onAvailable(false);
+                }
             }
         });
     }
