@@ -61,8 +61,11 @@ public class WebViewJsControl {
         if(url.startsWith("https://")) {  //内部域名可加载,采用https方式
             if(isSimple) return true;	//是简单确认则返回true
             String temp = url.substring(8);  //去掉https://前缀
-            int s = temp.indexOf("/");
-            if(s<0) s = temp.length();
+            int s = temp.length();
+            for (char c : new char[]{'/', '?', '#'}) {
+                int i = temp.indexOf(c);
+                if(i>=0 && i<s) s = i;
+            }
             String substring = url.substring(0,8+s);
             BlackLog.showLogD("WebViewJsControl isSecureUrlCheck -> substring = " + substring);
             for (String u : secureUrls) {
