@@ -81,7 +81,7 @@ public class SdkError {
     public static final ErrorInfo ERR_EMPTY_USER_ID = new ErrorInfo(FLAG_EMPTY_USER_ID,
             "empty user id");
     /** 翻译失败*/
-    public static final ErrorInfo ERR_TRANSLATE_FAILED = new ErrorInfo(FLAG_EMPTY_USER_ID,
+    public static final ErrorInfo ERR_TRANSLATE_FAILED = new ErrorInfo(FLAG_TRANSLATE_FAILED,
             "translate failed");
     /** 分享的类型不支持*/
     public static final ErrorInfo ERR_SHARE_TYPE_UNSUPPORT = new ErrorInfo(FLAG_SHARE_TYPE_UNSUPPORT,
