@@ -58,8 +58,8 @@ public class UserDataDb extends SQLiteOpenHelper {
         SQLiteDatabase db = getDatabase();
         if (null == db) return "0";
         Cursor cursor = db.query(tableName, null, " " + columnAccount + " = ? ", new String[]{account}, null, null, null);
-        cursor.moveToFirst();
-        String time = cursor.getString(3);
+        String time = "0";
+        if (cursor.moveToFirst()) time = cursor.getString(3);
         cursor.close();
         StreamUtils.closeStream(db);
         return time;
@@ -128,8 +128,8 @@ public class UserDataDb extends SQLiteOpenHelper {
         SQLiteDatabase db = getDatabase();
         if (null == db) return "";
         Cursor cursor = db.query(tableName, null, " " + columnAccount + " = ? ", new String[]{account}, null, null, null);
-        cursor.moveToFirst();
-        String pwd = cursor.getString(2);
+        String pwd = "";
+        if (cursor.moveToFirst()) pwd = cursor.getString(2);
         cursor.close();
         StreamUtils.closeStream(db);
         return pwd;
