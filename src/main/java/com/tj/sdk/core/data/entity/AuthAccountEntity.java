@@ -199,6 +199,7 @@ public class AuthAccountEntity {
         public RequestParamsMap buildRequestParams() {
             RequestParamsMap params = super.buildRequestParams();
             params.put("code", mVerCode);
+            params.put("bind_mail", mMail);
             params.put("token", SdkUserInfo.getInstance().getChangeBindCodeToken());
             return params;
         }
