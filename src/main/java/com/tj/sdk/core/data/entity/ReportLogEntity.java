@@ -402,6 +402,7 @@ public class ReportLogEntity {
             super(ctx);
             this.pushToken = pushToken;
             this.tokenType = tokenType;
+            this.pushId = pushId;
         }
 
         @Override
