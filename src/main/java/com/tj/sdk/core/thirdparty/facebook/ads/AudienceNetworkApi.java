@@ -45,6 +45,10 @@ public class AudienceNetworkApi extends BaseThirdPartyApi {
     }
 
     private void loadRewardedVideoAd() {
+        if (mRewardedVideoAd != null && !mPlacementId.equals(mRewardedVideoAd.getPlacementId())) {
+            mRewardedVideoAd.destroy();
+            mRewardedVideoAd = null;
+        }
         if (mRewardedVideoAd != null ) {
             BlackLog.showLogD(mTag, "mRewardedVideoAd Init Success!");
         } else {
@@ -231,6 +235,10 @@ public class AudienceNetworkApi extends BaseThirdPartyApi {
                 if(mActivity != null) {
                     LogReportControl.reportAds(mActivity, "facebook", mPlacementId, "adsend", 0);
                 }
+            }
+            if(mRewardedVideoAd != null) {
+                mRewardedVideoAd.destroy();
+                mRewardedVideoAd = null;
             }
         }
 
