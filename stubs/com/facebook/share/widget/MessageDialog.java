@@ -4,7 +4,11 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 
-public class MessageDialog extends ShareDialog {
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+public class MessageDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
 
     public MessageDialog(Activity activity) {
         super(activity);

@@ -13,6 +13,7 @@ import com.ixbevia.tools.res.BitmapUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
@@ -73,7 +74,7 @@ public class FacebookShareHelper {
         }
         BlackLog.showLogD(TAG, "shareLink() sceneType:" + type + " contentUrl:" + contentUrl + " hashTag:" + hashTag);
 
-        ShareDialog dialog;
+        FacebookDialogBase dialog;
         if (type == 1) {
             packname = MESSENGER_PACKAGE;
             channelId = "messenger";
@@ -159,7 +160,7 @@ public class FacebookShareHelper {
         if (type == 1) {
             dialog.show(builder.build());
         } else {
-            dialog.show(builder.build(), ShareDialog.Mode.AUTOMATIC);
+            ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
         }
 
     }
@@ -185,7 +186,7 @@ public class FacebookShareHelper {
         }
         BlackLog.showLogD(TAG, "sharePhoto() sceneType:" + type + " imageListSize:" + imageListSize + " hashTag:" + hashTag);
 
-        ShareDialog dialog;
+        FacebookDialogBase dialog;
         String packname = FACEBOOK_PACKAGE;
         String channelId = "facebook";
         if (type == 1) {
@@ -282,7 +283,7 @@ public class FacebookShareHelper {
         if (type == 1) {
             dialog.show(builder.build());
         } else {
-            dialog.show(builder.build(), ShareDialog.Mode.AUTOMATIC);
+            ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
         }
 
     }
@@ -322,7 +323,7 @@ public class FacebookShareHelper {
                 + " previewPhoto:" + previewPhoto
                 + " hashTag:" + hashTag);
 
-        ShareDialog dialog;
+        FacebookDialogBase dialog;
         String packname = FACEBOOK_PACKAGE;
         String channelId = "facebook";
         if (type == 1) {
@@ -424,7 +425,7 @@ public class FacebookShareHelper {
         if (type == 1) {
             dialog.show(builder.build());
         } else {
-            dialog.show(builder.build(), ShareDialog.Mode.AUTOMATIC);
+            ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
         }
     }
 
