@@ -81,6 +81,9 @@ public class FirebaseApi  extends BaseThirdPartyApi {
                                 Uri deepLink = null;
                                 if (pendingDynamicLinkData == null) {
                                     BlackLog.showLogW(TAG,"getDynamicLink:onSuccess -> pendingDynamicLinkData == null");
+                                    if (callback != null) {
+                                        callback.onCancel();
+                                    }
                                     return;
                                 }
                                 deepLink = pendingDynamicLinkData.getLink();
@@ -114,6 +117,9 @@ public class FirebaseApi  extends BaseThirdPartyApi {
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         BlackLog.showLogW(TAG, "Fetching FCM registration getid failed", task.getException());
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
                         return;
                     }
 
@@ -155,6 +161,9 @@ public class FirebaseApi  extends BaseThirdPartyApi {
                         public void onComplete(@NonNull Task<String> task) {
                             if (!task.isSuccessful()) {
                                 BlackLog.showLogW(TAG, "Fetching FCM registration token failed", task.getException());
+                                if (callback != null) {
+                                    callback.onCancel();
+                                }
                                 return;
                             }
                             // Get new FCM registration token
@@ -238,7 +247,7 @@ public class FirebaseApi  extends BaseThirdPartyApi {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             FirebaseCrashlytics.getInstance().setUserId(SoleIdInfo.getUuId(activity));
-        }catch(Exception e){
+        }catch(NoClassDefFoundError | Exception e){
             BlackLog.showLogE(TAG, "FirebaseApp -> Exception:" + e.toString());
         }
 
