@@ -80,21 +80,23 @@ public class NaverApi extends BaseThirdPartyApi {
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
-        NaverIdLoginSDK.INSTANCE.logout();
         new NidOAuthLogin().callDeleteTokenApi(activity, new OAuthLoginCallback() {
             @Override
             public void onError(int errorCode, String errorDesc) {
                 BlackLog.showLogI(TAG, "callDeleteTokenApi onError->" + errorDesc);
+                NaverIdLoginSDK.INSTANCE.logout();
             }
 
             @Override
             public void onFailure(int httpStatus, String errorDesc) {
                 BlackLog.showLogI(TAG, "callDeleteTokenApi onFailure->" + errorDesc);
+                NaverIdLoginSDK.INSTANCE.logout();
             }
 
             @Override
             public void onSuccess() {
                 BlackLog.showLogI(TAG, "callDeleteTokenApi Success");
+                NaverIdLoginSDK.INSTANCE.logout();
             }
         });
     }
@@ -112,6 +114,9 @@ public class NaverApi extends BaseThirdPartyApi {
         }
         if (!initialized) {
             BlackLog.showLogE(TAG, "quickLogin() called not been initialized ");
+            if (callback != null) {
+                callback.onError(new ErrorInfo(-5600, "not been initialized"));
+            }
             return;
         }
         BlackLog.showLogD(TAG, "quickLogin() called in the thread " + Thread.currentThread().getId());
@@ -144,6 +149,9 @@ public class NaverApi extends BaseThirdPartyApi {
         }
         if (!initialized) {
             BlackLog.showLogE(TAG, "startLogin() called not been initialized ");
+            if (callback != null) {
+                callback.onError(new ErrorInfo(-5600, "not been initialized"));
+            }
             return;
         }
         BlackLog.showLogD(TAG, "startLogin() called in the thread " + Thread.currentThread().getId());
