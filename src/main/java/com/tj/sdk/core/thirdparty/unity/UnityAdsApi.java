@@ -121,6 +121,7 @@ public class UnityAdsApi extends BaseThirdPartyApi {
             return false;
         }
         if (this.ready) {
+            this.ready = false;
             UnityAds.show(activity, placementId, new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
