@@ -377,7 +377,7 @@ public class WechatApi extends BaseThirdPartyApi {
 
             WXImageObject imgObj = new WXImageObject(img);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(img, THUMB_SIZE, THUMB_SIZE, true);
-            img.recycle();
+            if (thumbBmp != img) img.recycle();
 
             WXMediaMessage mediaMessage = new WXMediaMessage();
             mediaMessage.mediaObject = imgObj;
@@ -451,7 +451,7 @@ public class WechatApi extends BaseThirdPartyApi {
 
             if (imgThumb != null) {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(imgThumb, THUMB_SIZE, THUMB_SIZE, true);
-                imgThumb.recycle();
+                if (thumbBmp != imgThumb) imgThumb.recycle();
 
                 mediaMessage.thumbData = WechatUtil.bitmapToBytes(thumbBmp, true);
                 thumbBmp.recycle();
@@ -521,7 +521,7 @@ public class WechatApi extends BaseThirdPartyApi {
 
             if (imgThumb != null) {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(imgThumb, THUMB_SIZE, THUMB_SIZE, true);
-                imgThumb.recycle();
+                if (thumbBmp != imgThumb) imgThumb.recycle();
 
                 mediaMessage.thumbData = WechatUtil.bitmapToBytes(thumbBmp, true);
                 thumbBmp.recycle();
@@ -594,7 +594,7 @@ public class WechatApi extends BaseThirdPartyApi {
 
             if (imgThumb != null) {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(imgThumb, THUMB_SIZE, THUMB_SIZE, true);
-                imgThumb.recycle();
+                if (thumbBmp != imgThumb) imgThumb.recycle();
 
                 mediaMessage.thumbData = WechatUtil.bitmapToBytes(thumbBmp, true);
                 thumbBmp.recycle();
@@ -760,7 +760,7 @@ public class WechatApi extends BaseThirdPartyApi {
 
             if (mini_thumbBmp != null) {
                 Bitmap bmp_scaled = Bitmap.createScaledBitmap(mini_thumbBmp, THUMB_SIZE, THUMB_SIZE, true);
-                mini_thumbBmp.recycle();
+                if (bmp_scaled != mini_thumbBmp) mini_thumbBmp.recycle();
 
                 wxMediaMessage.thumbData = WechatUtil.bitmapToBytes(bmp_scaled, true);
                 bmp_scaled.recycle();
