@@ -71,7 +71,10 @@ public class ShareHelper {
                 FileInputStream fis = new FileInputStream(imageFile);
                 Bitmap bitmapTmp = BitmapFactory.decodeStream(fis);
                 fis.close();
-                savePngFile = new File(activity.getCacheDir(), System.currentTimeMillis() + ".jpg");
+                if (bitmapTmp == null) {
+                    throw new IOException("Unable to decode image file");
+                }
+                savePngFile = new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(savePngFile);
                 bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -97,7 +100,7 @@ public class ShareHelper {
             try {
 
                 FileInputStream fis = new FileInputStream(audioFile);
-                saveAudioFile = new File(activity.getCacheDir(), System.currentTimeMillis() + ".mp3");
+                saveAudioFile = new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".mp3");
                 FileOutputStream fos = new FileOutputStream(saveAudioFile);
                 byte[] buffer = new byte[1024];
                 int len;
@@ -127,7 +130,7 @@ public class ShareHelper {
         if (!isInExternalStorage(videoFile)) {
             try {
                 FileInputStream fis = new FileInputStream(videoFile);
-                saveVideoFile = new File(activity.getCacheDir(), System.currentTimeMillis() + ".mp4");
+                saveVideoFile = new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".mp4");
                 FileOutputStream fos = new FileOutputStream(saveVideoFile);
                 byte[] buffer = new byte[1024];
                 int len;
