@@ -313,6 +313,7 @@ public class FloatBallManager2 implements
             windowManager.removeView(rootView);
         }
         stopped = true;
+        thread = null;
         rootView = null;
         windowManager = null;
         layoutParams = null;
@@ -353,7 +354,7 @@ public class FloatBallManager2 implements
             try {
                 Thread.sleep(1000);
 
-                if (this.stopped) return;
+                if (this.stopped || thread != Thread.currentThread()) return;
 
                 if (idleTime > 0 && isShown()) {
                     idleTime++;
@@ -428,6 +429,7 @@ public class FloatBallManager2 implements
             if (thread != null) {
                 return;
             }
+            stopped = false;
             (thread = new Thread(() -> idleLoop())).start();
         }
     }

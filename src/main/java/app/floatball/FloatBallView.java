@@ -145,6 +145,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
         if (null != idleThread) {
             return;
         }
+        isDestroyed = false;
         idleThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +153,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
                 while (true) {
                     try {
                         Thread.sleep(1000);
-                        if (isDestroyed) {
+                        if (isDestroyed || idleThread != Thread.currentThread()) {
                             break;
                         }
                         if (idleSeconds > 0 && isFloatShown()) {
@@ -747,6 +748,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
             windowManager.removeView(floatView);
         }
         isDestroyed = true;
+        idleThread = null;
         floatView = null;
         windowManager = null;
         layoutParams = null;
