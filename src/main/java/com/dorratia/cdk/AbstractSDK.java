@@ -653,8 +653,8 @@ public abstract class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "获取渠道订单号完成");
-                    String json = response.body().string();
                     try {
+                        String json = response.body().string();
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.getInt("code");
                         if(code != 0) {
@@ -667,7 +667,7 @@ public abstract class AbstractSDK {
                             return;
                         }
                         callback.fail();
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         callback.fail();
                     }
@@ -745,6 +745,7 @@ public abstract class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "上传参数完成");
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -998,8 +999,8 @@ public abstract class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "请求支付开关成功："+response.toString());
-                    String json = response.body().string();
                     try {
+                        String json = response.body().string();
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.getInt("code");
                         if(code == 0) {
@@ -1012,7 +1013,7 @@ public abstract class AbstractSDK {
                             }
                         }
                         gamePayHtCallSwitch(true);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         gamePayHtCallSwitch(true);
                     }
