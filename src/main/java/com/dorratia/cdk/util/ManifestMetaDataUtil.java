@@ -37,7 +37,7 @@ public class ManifestMetaDataUtil {
             e.printStackTrace();
             return null;
         }
-        String metaData = info.metaData.getString(metaName);
+        String metaData = info.metaData == null ? null : info.metaData.getString(metaName);
         Log.d(TAG, " metaData Value in Activity == " + metaData);
         return metaData;
     }
@@ -53,7 +53,7 @@ public class ManifestMetaDataUtil {
             e.printStackTrace();
             return null;
         }
-        String metaData = info.metaData.getString(metaName);
+        String metaData = info.metaData == null ? null : info.metaData.getString(metaName);
         Log.d(TAG, " metaData Value in Service == " + metaData);
         return metaData;
     }
@@ -69,7 +69,7 @@ public class ManifestMetaDataUtil {
             e.printStackTrace();
             return null;
         }
-        String metaData = info.metaData.getString(metaName);
+        String metaData = info.metaData == null ? null : info.metaData.getString(metaName);
         Log.d(TAG, " metaData Value in BroadcastReceiver == " + metaData);
         return metaData;
     }
