@@ -323,7 +323,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             bindPhoneBtn.setText("礼包领取");
         } else {
             bindPhoneText.setText("已绑定手机:" + bindPhone);
-            if (LaunchState.initCount == 2) {
+            if (LaunchState.bindPhoneGiftState == 2) {
                 bindPhoneBtn.setVisibility(View.GONE);
             } else {
                 bindPhoneBtn.setText("领取");
@@ -334,7 +334,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             bindEmailBtn.setText("升级奖励");
         } else {
             bindEmailText.setText("已绑定安全邮箱:" + bindMail);
-            if (LaunchState.sessionCount == 2) {
+            if (LaunchState.bindMailGiftState == 2) {
                 bindEmailBtn.setVisibility(View.GONE);
             } else {
                 bindEmailBtn.setText("领取");
@@ -345,7 +345,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             updatePwdBtn.setText("设置密码");
         } else {
             updatePwdTitle.setText("修改密码");
-            if (LaunchState.launchCount == 2) {
+            if (LaunchState.bindUidGiftState == 2) {
                 updatePwdBtn.setText("修改密码");
             } else {
                 updatePwdBtn.setText("领取");
@@ -550,7 +550,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
         if (TextUtils.isEmpty(SdkUserInfo.getInstance().getBindPhone())) {
             switchBindType(0);
         } else {
-            if (LaunchState.initCount != 2) {
+            if (LaunchState.bindPhoneGiftState != 2) {
                 bindPhoneBtn.setText("领取");
                 receiveReward("bind_phone");
             }
@@ -564,7 +564,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
         if (TextUtils.isEmpty(SdkUserInfo.getInstance().getBindMail())) {
             switchBindType(1);
         } else {
-            if (LaunchState.sessionCount != 2) {
+            if (LaunchState.bindMailGiftState != 2) {
                 bindEmailBtn.setText("领取");
                 receiveReward("bind_mail");
             }
@@ -591,7 +591,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             }
         } else {
             //已绑定。
-            if (LaunchState.launchCount != 2) {
+            if (LaunchState.bindUidGiftState != 2) {
                 //未领取，领取奖励
                 updatePwdBtn.setText("领取");
                 receiveReward("bind_uid");
@@ -793,25 +793,25 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
     private void receiveReward(final String event) {
         switch (event) {
             case "bind_phone":
-                if (LaunchState.initCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called -> event:" + event + " state:" + LaunchState.initCount);
-                } else if (LaunchState.initCount == 2) {
+                if (LaunchState.bindPhoneGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called -> event:" + event + " state:" + LaunchState.bindPhoneGiftState);
+                } else if (LaunchState.bindPhoneGiftState == 2) {
                     CustomLog.Toast(activity, R.string.vsdk_bind_gift_received);
                     return;
                 }
                 break;
             case "bind_mail":
-                if (LaunchState.sessionCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.sessionCount);
-                } else if (LaunchState.sessionCount == 2) {
+                if (LaunchState.bindMailGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.bindMailGiftState);
+                } else if (LaunchState.bindMailGiftState == 2) {
                     CustomLog.Toast(activity, R.string.vsdk_bind_gift_received);
                     return;
                 }
                 break;
             case "bind_uid":
-                if (LaunchState.launchCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.launchCount);
-                } else if (LaunchState.launchCount == 2) {
+                if (LaunchState.bindUidGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.bindUidGiftState);
+                } else if (LaunchState.bindUidGiftState == 2) {
                     CustomLog.Toast(activity, R.string.vsdk_bind_gift_received);
                     return;
                 }
@@ -920,13 +920,13 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             String giftMessage = null;
             switch (event) {
                 case "bind_phone":
-                    giftMessage = LaunchState.clientId;
+                    giftMessage = LaunchState.bindPhoneGiftCode;
                     break;
                 case "bind_mail":
-                    giftMessage = LaunchState.deviceId;
+                    giftMessage = LaunchState.bindMailGiftCode;
                     break;
                 case "bind_uid":
-                    giftMessage = LaunchState.userId;
+                    giftMessage = LaunchState.bindUidGiftCode;
                     break;
                 default:
                     break;

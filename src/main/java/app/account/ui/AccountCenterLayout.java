@@ -204,21 +204,21 @@ public class AccountCenterLayout extends BaseLayout {
 
     private void updateBindButtons() {
         // 右侧显示领取按钮还是显示已领取状态
-        if (LaunchState.initCount == 2) {
+        if (LaunchState.bindPhoneGiftState == 2) {
             phoneRewardBtn.setVisibility(View.GONE);
             phoneStatusIv.setVisibility(View.VISIBLE);
         } else {
             phoneRewardBtn.setVisibility(View.VISIBLE);
             phoneStatusIv.setVisibility(View.GONE);
         }
-        if (LaunchState.sessionCount == 2) {
+        if (LaunchState.bindMailGiftState == 2) {
             emailRewardBtn.setVisibility(View.GONE);
             emailStatusIv.setVisibility(View.VISIBLE);
         } else {
             emailRewardBtn.setVisibility(View.VISIBLE);
             emailStatusIv.setVisibility(View.GONE);
         }
-        if (LaunchState.launchCount == 2) {
+        if (LaunchState.bindUidGiftState == 2) {
             uidRewardBtn.setVisibility(View.GONE);
             uidStatusIv.setVisibility(View.VISIBLE);
         } else {
@@ -233,13 +233,13 @@ public class AccountCenterLayout extends BaseLayout {
             String bidValue = null;
             switch (event) {
                 case "bind_phone":
-                    bidValue = LaunchState.clientId;
+                    bidValue = LaunchState.bindPhoneGiftCode;
                     break;
                 case "bind_mail":
-                    bidValue = LaunchState.deviceId;
+                    bidValue = LaunchState.bindMailGiftCode;
                     break;
                 case "bind_uid":
-                    bidValue = LaunchState.userId;
+                    bidValue = LaunchState.bindUidGiftCode;
                     break;
             }
             if (TextUtils.isEmpty(bidValue)) {
@@ -274,23 +274,23 @@ public class AccountCenterLayout extends BaseLayout {
         boolean isReceived = false;
         switch (event) {
             case "bind_phone":
-                if (LaunchState.initCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called -> event:" + event + " state:" + LaunchState.initCount);
-                } else if (LaunchState.initCount == 2) {
+                if (LaunchState.bindPhoneGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called -> event:" + event + " state:" + LaunchState.bindPhoneGiftState);
+                } else if (LaunchState.bindPhoneGiftState == 2) {
                     isReceived = true;
                 }
                 break;
             case "bind_mail":
-                if (LaunchState.sessionCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.sessionCount);
-                } else if (LaunchState.sessionCount == 2) {
+                if (LaunchState.bindMailGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.bindMailGiftState);
+                } else if (LaunchState.bindMailGiftState == 2) {
                     isReceived = true;
                 }
                 break;
             case "bind_uid":
-                if (LaunchState.launchCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.launchCount);
-                } else if (LaunchState.launchCount == 2) {
+                if (LaunchState.bindUidGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:" + LaunchState.bindUidGiftState);
+                } else if (LaunchState.bindUidGiftState == 2) {
                     isReceived = true;
                 }
                 break;

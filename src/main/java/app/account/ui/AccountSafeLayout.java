@@ -112,13 +112,13 @@ public class AccountSafeLayout extends BaseLayout {
                 dialog.showChangeBind("change_bind_mail");
             }
         }else if (view == rewardTv) {
-            if (!TextUtils.isEmpty(LaunchState.clientId)) {
+            if (!TextUtils.isEmpty(LaunchState.bindPhoneGiftCode)) {
                 showBindLink("bind_phone", true);
-            }else if (!TextUtils.isEmpty(LaunchState.deviceId)) {
+            }else if (!TextUtils.isEmpty(LaunchState.bindMailGiftCode)) {
                 showBindLink("bind_mail", true);
-            } else if (LaunchState.initCount == 0) {
+            } else if (LaunchState.bindPhoneGiftState == 0) {
                 receiveBindReward("bind_phone");
-            }else if (LaunchState.sessionCount == 0) {
+            }else if (LaunchState.bindMailGiftState == 0) {
                 receiveBindReward("bind_mail");
             }
         }
@@ -155,11 +155,11 @@ public class AccountSafeLayout extends BaseLayout {
         else if (SdkUserInfo.getInstance().getUserType() == 12) {
             rewardTv.setVisibility(View.VISIBLE);
         }
-        else if (TextUtils.isEmpty(LaunchState.clientId)
-                && TextUtils.isEmpty(LaunchState.deviceId)) {
-            if(LaunchState.initCount == 0 && LaunchState.sessionCount == 0){
+        else if (TextUtils.isEmpty(LaunchState.bindPhoneGiftCode)
+                && TextUtils.isEmpty(LaunchState.bindMailGiftCode)) {
+            if(LaunchState.bindPhoneGiftState == 0 && LaunchState.bindMailGiftState == 0){
                 rewardTv.setVisibility(View.VISIBLE);
-            }else if(LaunchState.initCount == 2 || LaunchState.sessionCount == 2){
+            }else if(LaunchState.bindPhoneGiftState == 2 || LaunchState.bindMailGiftState == 2){
                 rewardTv.setVisibility(View.GONE);
             }
         } else {
@@ -171,21 +171,21 @@ public class AccountSafeLayout extends BaseLayout {
 
         switch (event) {
             case "bind_phone":
-                if(LaunchState.initCount == 2){
+                if(LaunchState.bindPhoneGiftState == 2){
                     CustomLog.Toast(mGameAct,R.string.vsdk_bind_gift_received);
                     return;
                 }
-                if(LaunchState.initCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called -> event:" + event+" state:"+LaunchState.initCount);
+                if(LaunchState.bindPhoneGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called -> event:" + event+" state:"+LaunchState.bindPhoneGiftState);
                 }
                 break;
             case "bind_mail":
-                if(LaunchState.sessionCount == 2){
+                if(LaunchState.bindMailGiftState == 2){
                     CustomLog.Toast(mGameAct,R.string.vsdk_bind_gift_received);
                     return;
                 }
-                if(LaunchState.sessionCount == 0) {
-                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:"+LaunchState.sessionCount);
+                if(LaunchState.bindMailGiftState == 0) {
+                    BlackLog.showLogD("doRewardReceive called-> event:" + event + " state:"+LaunchState.bindMailGiftState);
                 }
                 break;
             default:
@@ -236,10 +236,10 @@ public class AccountSafeLayout extends BaseLayout {
             String linkIp = null;
             switch (event) {
                 case "bind_phone":
-                    linkIp = LaunchState.clientId;
+                    linkIp = LaunchState.bindPhoneGiftCode;
                     break;
                 case "bind_mail":
-                    linkIp = LaunchState.deviceId;
+                    linkIp = LaunchState.bindMailGiftCode;
                     break;
             }
 

@@ -187,7 +187,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 
 	@Override
 	protected void restoreState() {
-		BlackLog.showLogD("restoreState -> bindPhoneGiftState:" + LaunchState.initCount + " bindEmailGiftState:" + LaunchState.sessionCount);
+		BlackLog.showLogD("restoreState -> bindPhoneGiftState:" + LaunchState.bindPhoneGiftState + " bindEmailGiftState:" + LaunchState.bindMailGiftState);
 		refreshSendCodeButton();
 		titleTv.setText(bindMailMode ? R.string.vsdk_ac_safe_label_bind_mail : R.string.vsdk_ac_safe_label_bind_phone);
 		tipsTv.setText(bindMailMode ? R.string.vsdk_bind_mail_label_tips : R.string.vsdk_bind_phone_label_tips);
@@ -491,12 +491,12 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				LaunchState.initCount = 0;
-				LaunchState.sessionCount = 0;
-				LaunchState.launchCount = 0;
-				LaunchState.clientId = null;
-				LaunchState.deviceId = null;
-				LaunchState.userId = null;
+				LaunchState.bindPhoneGiftState = 0;
+				LaunchState.bindMailGiftState = 0;
+				LaunchState.bindUidGiftState = 0;
+				LaunchState.bindPhoneGiftCode = null;
+				LaunchState.bindMailGiftCode = null;
+				LaunchState.bindUidGiftCode = null;
 			}
 
 			@Override
@@ -506,7 +506,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 	}
 
 	private void refreshConfirmButton() {
-		if (LaunchState.initCount == 2) {
+		if (LaunchState.bindPhoneGiftState == 2) {
 			confirmBtn.setText(R.string.vsdk_bind_gift_received);
 			confirmBtn.setTextSize(TEXT_SIZE_SMALL);
 		} else {

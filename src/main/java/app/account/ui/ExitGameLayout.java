@@ -141,8 +141,8 @@ public class ExitGameLayout extends BaseLayout {
      */
     private void returnGame(boolean anyway) {
         BlackLog.showLogD("doReturnGame() is called -> direct:" + anyway);
-        if (!anyway && StringUtil.isHttpUrl(LaunchState.accountName)) {
-            OpenUrlControl.openLinks(mGameAct, LaunchState.accountName);
+        if (!anyway && StringUtil.isHttpUrl(LaunchState.exitJumpLink)) {
+            OpenUrlControl.openLinks(mGameAct, LaunchState.exitJumpLink);
         }
         dialog.returnGame(anyway);
     }

@@ -214,7 +214,7 @@ public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.Pr
             CustomLog.Toast(mCtx,R.string.vsdk_first_get_vercode);
         }else if(termsView.isChecked()){
             // do submit
-            loginPresent.doPhoneRegister(requestedPhone, verCode, LaunchState.sessionCache);
+            loginPresent.doPhoneRegister(requestedPhone, verCode, LaunchState.phoneSmsToken);
         }else{
             CustomLog.Toast(mCtx, R.string.vsdk_read_accepted_terms);
         }
@@ -269,10 +269,10 @@ public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.Pr
             BlackLog.showLogD("sendVerCodeCallback -> data received");
             AuthAccountEntity.PhoneRegisterVerCodeResponse response = new AuthAccountEntity.PhoneRegisterVerCodeResponse(data);
             if (response.isSuccess()) { // success
-                LaunchState.sessionCache = response.getToken();
+                LaunchState.phoneSmsToken = response.getToken();
                 CustomLog.Toast(mGameAct,R.string.vsdk_vercode_send_success);
             } else { // failure
-                LaunchState.sessionCache = null;
+                LaunchState.phoneSmsToken = null;
                 CustomLog.Toast(mCtx, response.getErrorMsg());
             }
         }

@@ -30,21 +30,21 @@ public class LaunchState {
     public static String subsTermUrl;
     public static String channelName = "";
     public static String regionName = "";
-    public static String accountName = "";
+    public static String exitJumpLink = "";
     public static String sessionToken;
-    public static String sessionCache;
+    public static String phoneSmsToken;
     public static String userTermUrl;
     public static String privacyTermUrl;
     public static String autoLogin;
     public static String[] countryCodeArray;
-    public static int initCount;
-    public static int launchCount;
-    public static int sessionCount;
+    public static int bindPhoneGiftState;
+    public static int bindUidGiftState;
+    public static int bindMailGiftState;
     public static boolean enabled;
-    public static String clientId;
+    public static String bindPhoneGiftCode;
     public static String defaultChannel = "google";
-    public static String deviceId;
-    public static String userId;
+    public static String bindMailGiftCode;
+    public static String bindUidGiftCode;
 
     public static class TaskTypes {
         public static String CompleteAllDailyTask = "";

@@ -37,12 +37,12 @@ public class AccountInfoControl {
 
             @Override
             public void onError(ErrorInfo error) {
-                LaunchState.initCount = 0;
-                LaunchState.sessionCount = 0;
-                LaunchState.launchCount = 0;
-                LaunchState.clientId = null;
-                LaunchState.deviceId = null;
-                LaunchState.userId = null;
+                LaunchState.bindPhoneGiftState = 0;
+                LaunchState.bindMailGiftState = 0;
+                LaunchState.bindUidGiftState = 0;
+                LaunchState.bindPhoneGiftCode = null;
+                LaunchState.bindMailGiftCode = null;
+                LaunchState.bindUidGiftCode = null;
             }
         });
     }

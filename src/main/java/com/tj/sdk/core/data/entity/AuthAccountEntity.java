@@ -399,13 +399,13 @@ public class AuthAccountEntity {
 
         @Override
         protected void parseDataJSON(JSONObject data) {
-            LaunchState.initCount = data.optInt(_BIND_GIFT_PHONE_STATE, 0);
-            LaunchState.sessionCount = data.optInt(_BIND_GIFT_MAIL_STATE, 0);
-            LaunchState.launchCount = data.optInt(_BIND_GIFT_UID_STATE, 0);
+            LaunchState.bindPhoneGiftState = data.optInt(_BIND_GIFT_PHONE_STATE, 0);
+            LaunchState.bindMailGiftState = data.optInt(_BIND_GIFT_MAIL_STATE, 0);
+            LaunchState.bindUidGiftState = data.optInt(_BIND_GIFT_UID_STATE, 0);
 
-            LaunchState.clientId = data.optString(_BIND_GIFT_PHONE_CODE, null);
-            LaunchState.deviceId = data.optString(_BIND_GIFT_MAIL_CODE, null);
-            LaunchState.userId = data.optString(_BIND_GIFT_UID_CODE, null);
+            LaunchState.bindPhoneGiftCode = data.optString(_BIND_GIFT_PHONE_CODE, null);
+            LaunchState.bindMailGiftCode = data.optString(_BIND_GIFT_MAIL_CODE, null);
+            LaunchState.bindUidGiftCode = data.optString(_BIND_GIFT_UID_CODE, null);
         }
     }
 

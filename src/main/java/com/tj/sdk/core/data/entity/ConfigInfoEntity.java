@@ -185,7 +185,7 @@ public class ConfigInfoEntity {
 
         @Override
         protected void parseDataJSON(JSONObject dataJSON) {
-            LaunchState.accountName = dataJSON.optString(_JUMP_LINK, "");
+            LaunchState.exitJumpLink = dataJSON.optString(_JUMP_LINK, "");
             mType = dataJSON.optString("type", "");
             mImageUrl = dataJSON.optString(_IMAGE_URL, "");
         }
