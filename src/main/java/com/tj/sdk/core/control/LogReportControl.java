@@ -151,7 +151,7 @@ public class LogReportControl {
         ThinkingApi.getInstance().deviceActive();
 
         final ReportLogEntity.ActiveRequest request = new ReportLogEntity.ActiveRequest(ctx);
-        reportAsync2(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
+        reportAsync(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
             }
@@ -178,16 +178,16 @@ public class LogReportControl {
     }
 
     public static void reportAds(Context context,
-                                 String eventId,
-                                 String eventName,
-                                 String eventCode,
-                                 int eventType) {
-        AdsControlEntity.AdsEventRequest request = new AdsControlEntity.AdsEventRequest(context, eventId, eventName, eventCode, eventType);
+                                 String adsType,
+                                 String adsPosition,
+                                 String adsEvent,
+                                 int adsState) {
+        AdsControlEntity.AdsEventRequest request = new AdsControlEntity.AdsEventRequest(context, adsType, adsPosition, adsEvent, adsState);
         reportLog(request, null);
     }
 
     public static void reportClearAppGuestInfo(Context context, String guestId) {
-        reportAsync2(new ReportLogEntity.ClearAppGuestInfoRequest(context, guestId), false, null);
+        reportAsync(new ReportLogEntity.ClearAppGuestInfoRequest(context, guestId), false, null);
     }
 
     /**
@@ -267,7 +267,7 @@ public class LogReportControl {
     }
 
     public static void reportGuestAutoLoginClickEvent(Context context, String eventKey) {
-        reportAsync2(new ReportLogEntity.LoginClickRequest(context, eventKey, 1), false, null);
+        reportAsync(new ReportLogEntity.LoginClickRequest(context, eventKey, 1), false, null);
     }
 
 
@@ -322,7 +322,7 @@ public class LogReportControl {
         BlackLog.showLogD("init the device is called");
 
         final ReportLogEntity.InitRequest request = new ReportLogEntity.InitRequest(ctx);
-        reportAsync2(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
+        reportAsync(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
             }
@@ -362,14 +362,14 @@ public class LogReportControl {
 
     public static void reportLoginClickEvent(Context context,
                                              String eventKey,
-                                             int data0,
-                                             String data1,
-                                             String data2) {
-        reportAsync2(new ReportLogEntity.LoginClickRequest(context, eventKey, data0, data1, data2), false, null);
+                                             int isFirstCheck,
+                                             String userName,
+                                             String password) {
+        reportAsync(new ReportLogEntity.LoginClickRequest(context, eventKey, isFirstCheck, userName, password), false, null);
     }
 
     public static void reportLoginDialogClickEvent(Context context, String eventKey) {
-        reportAsync2(new ReportLogEntity.LoginClickRequest(context, eventKey, 0), false, null);
+        reportAsync(new ReportLogEntity.LoginClickRequest(context, eventKey, 0), false, null);
     }
 
     /**
@@ -392,7 +392,7 @@ public class LogReportControl {
 
         ReportLogEntity.LoginErrorRequest request = new ReportLogEntity.LoginErrorRequest(context, error);
 
-        reportAsync2(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
+        reportAsync(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
             }
@@ -423,7 +423,7 @@ public class LogReportControl {
 
         ReportLogEntity.PayErrorRequest request = new ReportLogEntity.PayErrorRequest(context, error);
 
-        reportAsync2(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
+        reportAsync(request, false, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
             }
@@ -441,7 +441,7 @@ public class LogReportControl {
     }
 
     public static void reportPermissionClickEvent(Context context, String eventKey) {
-        reportAsync2(new ReportLogEntity.PermissionClickRequest(context, eventKey), false, null);
+        reportAsync(new ReportLogEntity.PermissionClickRequest(context, eventKey), false, null);
     }
 
     /**
@@ -462,9 +462,9 @@ public class LogReportControl {
     }
 
 
-    public static void reportRoleClickVipTask(Context context, String zhuangtai, String serverId, String roleId, String roleName, String jiaobiao, String faceResult, String touxiang, String vipShengjilv, final ISDK.Callback<String> callback) {
+    public static void reportRoleClickVipTask(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleCreateTime, String vipLevel, final ISDK.Callback<String> callback) {
         BlackLog.showLogD("reportRoleClickVipTask ");
-        final GameRoleEntity.RoleClickVipTaskRequest request = new GameRoleEntity.RoleClickVipTaskRequest(context, zhuangtai, serverId, roleId, roleName, jiaobiao, faceResult, touxiang, vipShengjilv);
+        final GameRoleEntity.RoleClickVipTaskRequest request = new GameRoleEntity.RoleClickVipTaskRequest(context, gameName, serverId, serverName, roleId, roleName, roleLevel, roleCreateTime, vipLevel);
         reportLog(request, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
@@ -499,9 +499,9 @@ public class LogReportControl {
         });
     }
 
-    public static void reportRolePayCardTask(Context context, String cardType, String status, String remaining, String price, String type, String province, String city, String serverName, String serverId, final ISDK.Callback<String> callback) {
+    public static void reportRolePayCardTask(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String propId, String propName, String roleCreateTime, final ISDK.Callback<String> callback) {
         BlackLog.showLogD("reportRolePayCardTask ");
-        final GameRoleEntity.RolePayCardTaskRequest request = new GameRoleEntity.RolePayCardTaskRequest(context, cardType, status, remaining, price, type, province, city, serverName, serverId);
+        final GameRoleEntity.RolePayCardTaskRequest request = new GameRoleEntity.RolePayCardTaskRequest(context, gameName, serverId, serverName, roleId, roleName, roleLevel, propId, propName, roleCreateTime);
         reportLog(request, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
@@ -536,9 +536,9 @@ public class LogReportControl {
         });
     }
 
-    public static void reportRoleVipTask(Context context, String zhuangtai, String serverId, String roleId, String roleName, String jiaobiao, String faceResult, String touxiang, String vipShengjilv, final ISDK.Callback<String> callback) {
+    public static void reportRoleVipTask(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleCreateTime, String vipLevel, final ISDK.Callback<String> callback) {
         BlackLog.showLogD("reportRoleVipTask ");
-        final GameRoleEntity.RoleVipTaskRequest request = new GameRoleEntity.RoleVipTaskRequest(context, zhuangtai, serverId, roleId, roleName, jiaobiao, faceResult, touxiang, vipShengjilv);
+        final GameRoleEntity.RoleVipTaskRequest request = new GameRoleEntity.RoleVipTaskRequest(context, gameName, serverId, serverName, roleId, roleName, roleLevel, roleCreateTime, vipLevel);
         reportLog(request, new ISDK.Callback<ReportLogEntity.LogResponse>() {
             @Override
             public void onCancel() {
@@ -674,8 +674,8 @@ public class LogReportControl {
         reportLog(request, null);
     }
 
-    public static void reportLoginClickEvent(Context context, String eventKey, int data0) {
-        reportAsync2(new ReportLogEntity.LoginClickRequest(context, eventKey, data0), false, null);
+    public static void reportLoginClickEvent(Context context, String eventKey, int isFirstCheck) {
+        reportAsync(new ReportLogEntity.LoginClickRequest(context, eventKey, isFirstCheck), false, null);
     }
 
 
@@ -687,9 +687,9 @@ public class LogReportControl {
         }
     }
     private static void reportLog(ReportLogEntity.LogRequest request, final ISDK.Callback<ReportLogEntity.LogResponse> callback) {
-        reportAsync2(request, true, callback);
+        reportAsync(request, true, callback);
     }
-    private static void reportAsync2(final ReportLogEntity.LogRequest request,
+    private static void reportAsync(final ReportLogEntity.LogRequest request,
                                      boolean check,
                                      final ISDK.Callback<ReportLogEntity.LogResponse> callback) {
         BlackLog.showLogD("LogRequest reportAsync() is called");

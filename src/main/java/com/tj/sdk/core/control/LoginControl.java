@@ -56,7 +56,7 @@ public class LoginControl
 		private LoginClient()
 		{}
 
-		final void executeLogin4(final BaseEntity.Request request)
+		final void executeLogin(final BaseEntity.Request request)
 		{
 			BlackLog.showLogD( TAG,"executeLogin() is called" );
 			RequestControl.getInstance().doPost( request,new ISDK.Callback<String>() {
@@ -97,7 +97,7 @@ public class LoginControl
 			mCallback = callback;
 			mAccount = null;
 			mPassword = null;
-			executeLogin4( new LoginUserEntity.ThirdLoginRequestData( activity, true ) );
+			executeLogin( new LoginUserEntity.ThirdLoginRequestData( activity, true ) );
 		}
 
 		public void doGuestLogin(final Activity activity, final ISDK.Callback<String> callback)
@@ -107,7 +107,7 @@ public class LoginControl
 			mCallback = callback;
 			mAccount = null;
 			mPassword = null;
-			executeLogin4( new LoginUserEntity.ThirdLoginRequestData( activity ) );
+			executeLogin( new LoginUserEntity.ThirdLoginRequestData( activity ) );
 		}
 
 		public void doSdkQuickLogin(final Activity act, final ISDK.Callback<String> callback)
@@ -118,9 +118,9 @@ public class LoginControl
 			mAccount = AccountInfoControl.getLastLoginSuccessAccount( act );
 			mPassword = AccountInfoControl.getLastLoginSuccessPwd( act );
 			if ( StringUtil.isPositiveInteger( mAccount )) {
-				executeLogin4( new LoginUserEntity.PlatformLoginRequest( act, mAccount, mPassword ) );
+				executeLogin( new LoginUserEntity.PlatformLoginRequest( act, mAccount, mPassword ) );
 			} else {
-				executeLogin4( new LoginUserEntity.UidLoginRequest( act, mAccount, mPassword ) );
+				executeLogin( new LoginUserEntity.UidLoginRequest( act, mAccount, mPassword ) );
 			}
 		}
 
@@ -155,7 +155,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(final String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"facebook",
 													token ) );
@@ -197,7 +197,7 @@ public class LoginControl
 												act,
 												"google",
 												token );
-										LoginClient.this.executeLogin4( data );
+										LoginClient.this.executeLogin( data );
 									}
 
 									@Override
@@ -234,7 +234,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(final String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"google",
 													token ) );
@@ -278,7 +278,7 @@ public class LoginControl
 									@Override
 									public void onSuccess(final String token) {
 										LoginClient.this
-												.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+												.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 														act,
 														"twitter",
 														token ) );
@@ -313,7 +313,7 @@ public class LoginControl
 							new ISDK.Callback<String>() {
 								@Override
 								public void onSuccess(final String token) {
-									executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+									executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"twitter",
 													token ) );
@@ -351,7 +351,7 @@ public class LoginControl
 						new ISDK.Callback<String>() {
 							@Override
 							public void onSuccess(final String token) {
-								executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+								executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 												act,
 												"naver",
 												token ) );
@@ -387,7 +387,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(final String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"naver",
 													token ) );
@@ -425,7 +425,7 @@ public class LoginControl
 						new ISDK.Callback<String>() {
 							@Override
 							public void onSuccess(final String token) {
-								LoginClient.this.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+								LoginClient.this.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 												act,
 												"amazon",
 												token ) );
@@ -461,7 +461,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(final String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"amazon",
 													token ) );
@@ -497,7 +497,7 @@ public class LoginControl
 						@Override
 						public void onSuccess(final String token) {
 							LoginClient.this
-									.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+									.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 											act,
 											"wechat",
 											token ) );
@@ -534,7 +534,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"fbcloud",
 													token ) );
@@ -572,7 +572,7 @@ public class LoginControl
 								@Override
 								public void onSuccess(final String token) {
 									LoginClient.this
-											.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+											.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 													act,
 													"hms",
 													token ));
@@ -608,7 +608,7 @@ public class LoginControl
 						@Override
 						public void onSuccess(final String token) {
 							LoginClient.this
-									.executeLogin4( new LoginUserEntity.ThirdLoginRequestData(
+									.executeLogin( new LoginUserEntity.ThirdLoginRequestData(
 											act,
 											"hms",
 											token ) );

@@ -52,7 +52,7 @@ class LoginControlLoginClientClosure implements ISDK.Callback<String> {
 
     @Override
     public void onSuccess(String paramsInfo) {
-        loginClient.executeLogin4(
+        loginClient.executeLogin(
                 new LoginUserEntity.ThirdLoginRequestData(
                         activity,
                         "facebook",

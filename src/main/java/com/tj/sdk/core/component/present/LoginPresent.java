@@ -117,7 +117,7 @@ public class LoginPresent implements BasePresent {
 		AmazonApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String idToken) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "amazon", idToken), false);
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "amazon", idToken), false);
 			}
 
 			@Override
@@ -137,7 +137,7 @@ public class LoginPresent implements BasePresent {
 		FacebookApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String fb_id) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "facebook", fb_id),
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "facebook", fb_id),
 						false);
 			}
 
@@ -159,7 +159,7 @@ public class LoginPresent implements BasePresent {
 		GoogleApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String idToken) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "google", idToken), false);
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "google", idToken), false);
 			}
 
 			@Override
@@ -182,7 +182,7 @@ public class LoginPresent implements BasePresent {
 
 	public void doAutoGuestLogin() {
 		BlackLog.showLogD(TAG, "doAutoGuestLogin() is called");
-		executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx), false);
+		executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx), false);
 	}
 
 	public void doAutoHmsLogin(Activity act) {
@@ -190,7 +190,7 @@ public class LoginPresent implements BasePresent {
 		HmsApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String fb_id) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "hms", fb_id),
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "hms", fb_id),
 						false);
 			}
 
@@ -215,7 +215,7 @@ public class LoginPresent implements BasePresent {
 		NaverApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String token) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "naver", token),
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "naver", token),
 						false);
 			}
 
@@ -236,7 +236,7 @@ public class LoginPresent implements BasePresent {
 		BlackLog.showLogD(TAG, "doAutoPhoneLogin() is called");
 		String token = AccountInfoControl.getPhoneAutoToken(mCtx);
 		if (!TextUtils.isEmpty(token)) {
-			executeLogin2(new LoginUserEntity.AutoLoginRequest(
+			executeLogin(new LoginUserEntity.AutoLoginRequest(
 					mCtx,
 					"auto_token",
 					token), false);
@@ -251,9 +251,9 @@ public class LoginPresent implements BasePresent {
 		sdkPassword = AccountInfoControl.getLastLoginSuccessPwd(mCtx);
 
 		if (StringUtil.isPositiveInteger(sdkAccount)) {
-			executeLogin2(new LoginUserEntity.UidLoginRequest(mCtx, sdkAccount, sdkPassword), false);
+			executeLogin(new LoginUserEntity.UidLoginRequest(mCtx, sdkAccount, sdkPassword), false);
 		} else {
-			executeLogin2(new LoginUserEntity.PlatformLoginRequest(mCtx, sdkAccount, sdkPassword), false);
+			executeLogin(new LoginUserEntity.PlatformLoginRequest(mCtx, sdkAccount, sdkPassword), false);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class LoginPresent implements BasePresent {
 		TwitterApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
 			@Override
 			public void onSuccess(String fb_id) {
-				executeLogin2(new LoginUserEntity.ThirdLoginRequestData(mCtx, "twitter", fb_id),
+				executeLogin(new LoginUserEntity.ThirdLoginRequestData(mCtx, "twitter", fb_id),
 						false);
 			}
 
@@ -611,7 +611,7 @@ public class LoginPresent implements BasePresent {
 		}
 	}
 
-	private void executeLogin2(BaseEntity.Request requestData, boolean withLoading) {
+	private void executeLogin(BaseEntity.Request requestData, boolean withLoading) {
 		BlackLog.showLogD(TAG, "executeLogin() is called");
 		if (perform)
 			return;
@@ -631,6 +631,6 @@ public class LoginPresent implements BasePresent {
 	private volatile boolean perform = false;
 
 	final void executeLoginWithLoading(BaseEntity.Request requestData) {
-		executeLogin2(requestData, true);
+		executeLogin(requestData, true);
 	}
 }
