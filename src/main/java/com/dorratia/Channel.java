@@ -110,30 +110,30 @@ public class Channel extends AbstractSDK {
                         }
 
                         @Override
-                        public void success(JSONObject jsonObject1) {
+                        public void success(JSONObject orderData) {
                             Log.e("[DorratiaOpenSDK]", "CreateGameOrderId success");
-                            if (jsonObject1 == null) {
+                            if (orderData == null) {
                                 if (AbstractSDK.dorratiaCallback != null) {
                                     Log.e("[DorratiaOpenSDK]", "CreateGameOrderId jsonObject is null");
                                 }
                             } else {
                                 //构造成厂商需要的订单实体
 
-                                result[0] = new OrderInfo(jsonObject1.optInt("amount", 0),
-                                        Currency.getInstance(jsonObject1.optString("currencyCode", "")),
-                                        jsonObject1.optString("gameName", ""),
-                                        jsonObject1.optString("serverId", ""),
-                                        jsonObject1.optString("serverName", ""),
-                                        jsonObject1.optString("roleId", ""),
-                                        jsonObject1.optString("roleName", ""),
-                                        jsonObject1.optInt("roleLevel", 0),
-                                        jsonObject1.optString("goodsId", ""),
-                                        jsonObject1.optString("goodsName", ""),
-                                        jsonObject1.optString("goodsDesc", ""),
-                                        jsonObject1.optString("productId", ""),
-                                        jsonObject1.optString("productName", ""),
-                                        jsonObject1.optString("cpTradeSn", ""),
-                                        jsonObject1.optString("extData", ""));
+                                result[0] = new OrderInfo(orderData.optInt("amount", 0),
+                                        Currency.getInstance(orderData.optString("currencyCode", "")),
+                                        orderData.optString("gameName", ""),
+                                        orderData.optString("serverId", ""),
+                                        orderData.optString("serverName", ""),
+                                        orderData.optString("roleId", ""),
+                                        orderData.optString("roleName", ""),
+                                        orderData.optInt("roleLevel", 0),
+                                        orderData.optString("goodsId", ""),
+                                        orderData.optString("goodsName", ""),
+                                        orderData.optString("goodsDesc", ""),
+                                        orderData.optString("productId", ""),
+                                        orderData.optString("productName", ""),
+                                        orderData.optString("cpTradeSn", ""),
+                                        orderData.optString("extData", ""));
                             }
                             latch.countDown();
                         }

@@ -189,7 +189,7 @@ public abstract class AbstractSDK {
         return url;
     }
 
-    private String getRoleInfo() {
+    private String getRoleInfoUrl() {
         String url = getMainUrl() + GET_ROLE_INFO;
         url += gameId == null ? "" : ("/" + gameId);
         url += zoneKey == null ? "" : ("/" + zoneKey);
@@ -378,7 +378,7 @@ public abstract class AbstractSDK {
      * 初始化失败回调
      */
     public void initHtCallFail(String message){
-        eventHttpLog(message, 10001);
+        eventHttpLog(message, LogCollectionEvent.TYPE_INIT);
         if(dorratiaCallback != null){
             dorratiaCallback.onInitResult(-1, message);
         }
@@ -397,9 +397,9 @@ public abstract class AbstractSDK {
      */
     public void loginHtCallFail(String message, int type){
         if(type == 0){
-            eventHttpLog(message, 10002);
+            eventHttpLog(message, LogCollectionEvent.TYPE_LOGIN);
         } else if(type == 1){
-            eventHttpLog(message, 10003);
+            eventHttpLog(message, LogCollectionEvent.TYPE_LOGIN2);
         }
         if(dorratiaCallback != null){
             dorratiaCallback.onLoginResult(-999, null);
@@ -427,9 +427,9 @@ public abstract class AbstractSDK {
      */
     public void payHtCallFail(String message, int type){
         if(type == 0){
-            eventHttpLog(message, 10004);
+            eventHttpLog(message, LogCollectionEvent.TYPE_PAY);
         } else if(type == 1){
-            eventHttpLog(message, 10005);
+            eventHttpLog(message, LogCollectionEvent.TYPE_PAY2);
         }
         if(dorratiaCallback != null){
             dorratiaCallback.onPayResult(-995, message);
@@ -687,7 +687,7 @@ public abstract class AbstractSDK {
             jsonObject.put("snOpenId", snOpenId);
             jsonObject = addCommonJson(jsonObject);
             OkHttpUtils.builder()
-                    .url(getRoleInfo())
+                    .url(getRoleInfoUrl())
                     .addJson(jsonObject)
                     .post()
                     .async(cb);

@@ -98,14 +98,14 @@ public class SelectorUtils {
             boolean last_action_move = false;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     width = layout_view.getWidth();
                     height = layout_view.getHeight();
                 case MotionEvent.ACTION_MOVE:
                     // 范围限定
-                    if (width * (1 + ENLARGE) > arg1.getX() && height * (1 + ENLARGE) > arg1.getY() && arg1.getX() > width * (-ENLARGE) && arg1.getY() > height * (-ENLARGE)) {
+                    if (width * (1 + ENLARGE) > event.getX() && height * (1 + ENLARGE) > event.getY() && event.getX() > width * (-ENLARGE) && event.getY() > height * (-ENLARGE)) {
                         if (!last_action_move) {
                             image_view.setImageDrawable(drawable_press);
                             last_action_move = true;
@@ -134,14 +134,14 @@ public class SelectorUtils {
             boolean last_action_move = false;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     width = layout_view.getWidth();
                     height = layout_view.getHeight();
                 case MotionEvent.ACTION_MOVE:
                     // 范围限定
-                    if (width * (1 + ENLARGE) > arg1.getX() && height * (1 + ENLARGE) > arg1.getY() && arg1.getX() > width * (-ENLARGE) && arg1.getY() > height * (-ENLARGE)) {
+                    if (width * (1 + ENLARGE) > event.getX() && height * (1 + ENLARGE) > event.getY() && event.getX() > width * (-ENLARGE) && event.getY() > height * (-ENLARGE)) {
                         if (!last_action_move) {
                             text_view.setTextColor(pressed_color);
                             last_action_move = true;
@@ -169,14 +169,14 @@ public class SelectorUtils {
             boolean last_action_move = false;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     width = layoutView.getWidth();
                     height = layoutView.getHeight();
                 case MotionEvent.ACTION_MOVE:
                     // 范围限定
-                    if (width * (1 + ENLARGE) > arg1.getX() && height * (1 + ENLARGE) > arg1.getY() && arg1.getX() > width * (-ENLARGE) && arg1.getY() > height * (-ENLARGE)) {
+                    if (width * (1 + ENLARGE) > event.getX() && height * (1 + ENLARGE) > event.getY() && event.getX() > width * (-ENLARGE) && event.getY() > height * (-ENLARGE)) {
                         if (!last_action_move) {
                             layoutView.setBackgroundColor(pressed_color);
                             last_action_move = true;

@@ -2284,13 +2284,13 @@ public class Core implements ICore {
     }
 
     @Override
-    public void getProducts(Activity act, ArrayList<String> productIDs2, String type, ISDK.Callback<HashMap<String, String>> callback) {
-        CoreLog.debugLog("getProducts -> SkuType:" + type + " productIDs:" + (productIDs2 != null ? Arrays.toString(productIDs2.toArray()) : "null"));
-        RechargeControl.getProducts(act, productIDs2, type, callback);
+    public void getProducts(Activity act, ArrayList<String> productIDs, String type, ISDK.Callback<HashMap<String, String>> callback) {
+        CoreLog.debugLog("getProducts -> SkuType:" + type + " productIDs:" + (productIDs != null ? Arrays.toString(productIDs.toArray()) : "null"));
+        RechargeControl.getProducts(act, productIDs, type, callback);
     }
 
     @Override
-    public void requestPermissions(Activity act, int requestCode, String[] permissions, String rationale, boolean isNecessary, ISDK.Callback<String> caback) {
+    public void requestPermissions(Activity act, int requestCode, String[] permissions, String rationale, boolean isNecessary, ISDK.Callback<String> callback) {
         this.currentActivity = act;
         CoreLog.debugLog("requestPermissions -> act = " + (act != null ? act.getClass().getName() : "null") +
                 " requestCode = " + requestCode +
@@ -2300,22 +2300,22 @@ public class Core implements ICore {
         PermissionControl.requestPermissions(act, requestCode, permissions, rationale, isNecessary, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String msg) {
-                if (caback != null) {
-                    caback.onSuccess(msg);
+                if (callback != null) {
+                    callback.onSuccess(msg);
                 }
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                if (caback != null) {
-                    caback.onError(errorInfo);
+                if (callback != null) {
+                    callback.onError(errorInfo);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (caback != null) {
-                    caback.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
             }
         }, true);
@@ -2325,7 +2325,7 @@ public class Core implements ICore {
         lst.add("permissions.length:" + permissions.length);
         lst.add("rationale:" + rationale);
         lst.add("isNecessary:" + isNecessary);
-        lst.add("callback:" + (caback != null ? "NotNull" : "Null"));
+        lst.add("callback:" + (callback != null ? "NotNull" : "Null"));
         StringUtil.showSnackbar("requestPermissions", lst);
     }
 

@@ -146,8 +146,8 @@ public interface ICore {
     void wxShareText(Activity act, int scene, String text, ISDK.Callback<String> callback);
     void wxShareVideo(Activity act, int scene, String url, String title, String description, Bitmap thumbBmp, ISDK.Callback<String> callback);
     void wxShareWebpage(Activity act, int scene, String webpageUrl, String webpageExtInfo, String webpageTitle, String webpageDescription, Bitmap thumbBmp, ISDK.Callback<String> callback);
-    void getProducts(Activity act, ArrayList<String> productIDs2, String type, ISDK.Callback<HashMap<String, String>> callback);
-    void requestPermissions(Activity act, int requestCode, String[] permissions, String rationale, boolean isNecessary, ISDK.Callback<String> caback);
+    void getProducts(Activity act, ArrayList<String> productIDs, String type, ISDK.Callback<HashMap<String, String>> callback);
+    void requestPermissions(Activity act, int requestCode, String[] permissions, String rationale, boolean isNecessary, ISDK.Callback<String> callback);
     void splashPopUp(Activity act, long duration, int resId, ISDK.SplashListener callback);
     void fbSharePhoto(Activity act, int fBShareSceneType, List<File> images, String hashTag, ISDK.Callback<String> callback);
     void splashPopUp(Activity act, long duration, String resName, ISDK.SplashListener callback);

@@ -137,7 +137,7 @@ public abstract class ISDK {
     protected void applicationOnCreate(Application application) {
         AppPackageInfo.init(application);
         ICORE.applicationOnCreate(application);
-        LogCat.logDebug("IpAddressInfo.KEY_CDN_ERROR_REPORT_NUM -> " + SharedPreUtils.getInt(application, "cdn_error_report_num", 0));
+        LogCat.logDebug("IpAddressInfo.KEY_CDN_ERROR_REPORT_NUM -> " + SharedPreUtils.getInt(application, IpAddressInfo.KEY_CDN_ERROR_REPORT_NUM, 0));
 
     }
 
@@ -233,8 +233,8 @@ public abstract class ISDK {
         ICORE.gamDialogPopUp(activity);
     }
 
-    public AppLaunchDataInfo getAppLaunchDataInfo(Activity paramActivity) {
-        return ICORE.getAppLaunchDataInfo(paramActivity);
+    public AppLaunchDataInfo getAppLaunchDataInfo(Activity activity) {
+        return ICORE.getAppLaunchDataInfo(activity);
     }
 
     public boolean getCurrentRoleVipLevelCompliance() {
@@ -260,8 +260,8 @@ public abstract class ISDK {
         ICORE.getProducts(activity, productIdList, callback);
     }
 
-    public String getLatestLoginToken(Activity paramActivity) {
-        return ICORE.getLatestLoginToken(paramActivity);
+    public String getLatestLoginToken(Activity activity) {
+        return ICORE.getLatestLoginToken(activity);
     }
 
     /**
@@ -533,8 +533,8 @@ public abstract class ISDK {
         ICORE.quickLogin(activity, data, callback);
     }
 
-    public boolean recordScreenInit(Activity context, RecordListener paRecordListener) {
-        return ICORE.recordScreenInit(context, paRecordListener);
+    public boolean recordScreenInit(Activity context, RecordListener listener) {
+        return ICORE.recordScreenInit(context, listener);
     }
 
     public void recordScreenPause(Activity context) {

@@ -34,12 +34,12 @@ public class GameToNative {
 
     public static MainActivity content;
     private static final String TAG = "MainActivity";
-    public static void msgHandler(String str, MainActivity context, EgretNativeAndroid nativeAndroid) {
+    public static void msgHandler(String message, MainActivity context, EgretNativeAndroid nativeAndroid) {
         GameToNative.context = context;
         GameToNative.nativeAndroid = nativeAndroid;
-        Log.d("MainActivity","msgHandler ---------------- " + str);	                
+        Log.d("MainActivity","msgHandler ---------------- " + message);	                
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(message);
             String action = jsonObject.optString("action");
             switch (action){
                 case "login":
@@ -257,32 +257,32 @@ public class GameToNative {
         }
     	DorratiaHwOpenSDK.getInstance().pay(context, payOrder);
     }
-    public static void eventReport(JSONObject jd1,JSONObject jd2){
-        if(jd1 == null || jd2==null) {
+    public static void eventReport(JSONObject eventData,JSONObject roleData){
+        if(eventData == null || roleData==null) {
             Log.d("MainActivity", "游戏上报数据错误!");
         }else {
         	try {
         		EventInfo eventInfo = new EventInfo();
-        		eventInfo.setPointType(jd1.optString("pointType"));   // 点类别
-        		eventInfo.setPointName(jd1.optString("pointName"));     // 点名称
-        		eventInfo.setPointValue(jd1.optString("pointValue"));  // 点值
-        		eventInfo.setPointToken(jd1.optString("pointToken"));  // 事件标记
-        		eventInfo.setPointExt(jd1.optString("pointExt"));     // 点扩展
+        		eventInfo.setPointType(eventData.optString("pointType"));   // 点类别
+        		eventInfo.setPointName(eventData.optString("pointName"));     // 点名称
+        		eventInfo.setPointValue(eventData.optString("pointValue"));  // 点值
+        		eventInfo.setPointToken(eventData.optString("pointToken"));  // 事件标记
+        		eventInfo.setPointExt(eventData.optString("pointExt"));     // 点扩展
     			RoleInfo roleInfo = new RoleInfo();
-                roleInfo.setAreaId(jd2.optString("areaId"));
-                roleInfo.setAreaName(URLDecoder.decode(jd2.optString("areaName"),"utf-8"));
-                roleInfo.setRoleId(jd2.optString("roleId"));
-                roleInfo.setRoleName(jd2.optString("roleName"));
-                roleInfo.setRoleLevel(jd2.optInt("roleLevel"));
-                roleInfo.setVipGrade(jd2.optInt("vipGrade"));
-                roleInfo.setCreateTime(new Date(Integer.parseInt(jd2.optString("createTime"))));
-                roleInfo.setMoneyNum(jd2.optInt("moneyNum"));
-                roleInfo.setRoleTurnup(jd2.optInt("roleTurnup"));
-                roleInfo.setRolePower(jd2.optInt("rolePower"));
-                roleInfo.setFamilyID(jd2.optString("familyID"));
-                roleInfo.setFamilyName(jd2.optString("familyName"));
+                roleInfo.setAreaId(roleData.optString("areaId"));
+                roleInfo.setAreaName(URLDecoder.decode(roleData.optString("areaName"),"utf-8"));
+                roleInfo.setRoleId(roleData.optString("roleId"));
+                roleInfo.setRoleName(roleData.optString("roleName"));
+                roleInfo.setRoleLevel(roleData.optInt("roleLevel"));
+                roleInfo.setVipGrade(roleData.optInt("vipGrade"));
+                roleInfo.setCreateTime(new Date(Integer.parseInt(roleData.optString("createTime"))));
+                roleInfo.setMoneyNum(roleData.optInt("moneyNum"));
+                roleInfo.setRoleTurnup(roleData.optInt("roleTurnup"));
+                roleInfo.setRolePower(roleData.optInt("rolePower"));
+                roleInfo.setFamilyID(roleData.optString("familyID"));
+                roleInfo.setFamilyName(roleData.optString("familyName"));
                 DorratiaHwOpenSDK.getInstance().gameEventReport(content,eventInfo,roleInfo);
-                Log.e(TAG, "數據上報：eventInfo: "+ jd1 + "roleInfo: " + jd2);
+                Log.e(TAG, "數據上報：eventInfo: "+ eventData + "roleInfo: " + roleData);
         	}catch (Exception e) {
         		Log.e(TAG, "打点事件上报错误!");
         		e.printStackTrace();
@@ -368,18 +368,18 @@ public class GameToNative {
 					String openId = params.getOpenId();
 					String snOpenId = params.getSnOpenId();
 					JSONObject value = new JSONObject();
-					JSONObject v1 = new JSONObject();
+					JSONObject loginData = new JSONObject();
 					try {
 						value.put("action", "login");
-						value.put("data", v1);
+						value.put("data", loginData);
 					} catch (JSONException e) {
 						Log.d("MainActivity","登录数据错误！");
 						e.printStackTrace();
 					}
 					
 					try {
-						v1.put("openId", openId);
-						v1.put("snOpenId", snOpenId);
+						loginData.put("openId", openId);
+						loginData.put("snOpenId", snOpenId);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -425,9 +425,9 @@ public class GameToNative {
 			}
     	});
     }
-    public static void loginFailed(Activity context2) {
+    public static void loginFailed(Activity activity) {
     	Looper.prepare();
-		new AlertDialog.Builder(context2).setTitle("Login failed")
+		new AlertDialog.Builder(activity).setTitle("Login failed")
 	        .setMessage("Try login again?")
 	        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
@@ -436,7 +436,7 @@ public class GameToNative {
 	        })
 	        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	                   context2.finish();
+	                   activity.finish();
 	            }})
 	        .show();
 		Looper.loop();

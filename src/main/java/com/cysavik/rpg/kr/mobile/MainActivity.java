@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
     private FrameLayout rootLayout = null;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0X123) {
+            if (msg.what == SHOW_DATA) {
                 initEgret();
             }
         }
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
                         ConstData.isNormal = true;
                     }
                     DorratiaHwOpenSDK.getInstance().setEnvironmentRelease(ConstData.isNormal);
-                    handler.sendEmptyMessage(0X123);
+                    handler.sendEmptyMessage(SHOW_DATA);
                 } catch (MalformedURLException e) {
                     Log.d(TAG, "ConstData 请求版本号异常：getGetVerUrl");
                     e.printStackTrace();

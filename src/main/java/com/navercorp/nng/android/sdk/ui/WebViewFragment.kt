@@ -117,12 +117,12 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
         }
 
         webViewClient = CustomWebViewClient(this)
-        val handler1 = PageLoadHandler(this)
-        webViewClient.handlers!!.add(0, handler1)
-        val handler2 = NavigationHandler(this)
-        webViewClient.handlers!!.add(0, handler2)
-        val handler3 = ResourceHandler(this)
-        webViewClient.handlers!!.add(0, handler3)
+        val pageLoadHandler = PageLoadHandler(this)
+        webViewClient.handlers!!.add(0, pageLoadHandler)
+        val navigationHandler = NavigationHandler(this)
+        webViewClient.handlers!!.add(0, navigationHandler)
+        val resourceHandler = ResourceHandler(this)
+        webViewClient.handlers!!.add(0, resourceHandler)
         webViewFileUploader = FileUploader(PopupHost.currentActivity)
         webViewClient.host = this
 
@@ -135,9 +135,9 @@ internal class WebViewFragment : BaseFragment, FileUploader.FileChooserHandler, 
             webView.reload()
         }
         val headerMap = LinkedHashMap<String, String>()
-        val clientKey =
+        val clientId =
             AppConfig.configStore.getConfig(StoreType.NNG).clientId
-        headerMap["X-Naver-Client-Id"] = clientKey
+        headerMap["X-Naver-Client-Id"] = clientId
 
         val clientSecret =
             AppConfig.configStore.getConfig(StoreType.NNG).clientSecret
