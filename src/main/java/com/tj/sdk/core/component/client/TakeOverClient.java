@@ -166,7 +166,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
         this.activity = activity;
     }
 
-    private void executeRequest2(final BaseEntity.Request request, final ISDK.Callback<String> callback) {
+    private void executeRequest(final BaseEntity.Request request, final ISDK.Callback<String> callback) {
         BlackLog.showLogD(TAG, "executeRequest() is called");
         if (null == requestUrlList) {
             requestUrlList = new ArrayList<String>();
@@ -222,7 +222,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
             @Override
             public void onSuccess(String data) {
                 TakeOverEntity.TakeOverOuterConnectRequest request = new TakeOverEntity.TakeOverOuterConnectRequest(activity, loginType, data);
-                executeRequest2(request, new ISDK.Callback<String>() {
+                executeRequest(request, new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
                         BlackLog.showLogW(TAG, "connectOuter onCancel");
@@ -292,7 +292,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
     public void disConnectOuter(final String loginType, final ISDK.Callback<String> callback) {
         BlackLog.showLogI(TAG, "CoreInterface TakeOverClient.disConnectOuter -> loginType:" + loginType);
         TakeOverEntity.TakeOverOuterDisConnectRequest request = new TakeOverEntity.TakeOverOuterDisConnectRequest(activity, loginType);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
                 BlackLog.showLogW(TAG, "disConnectOuter onCancel");
@@ -324,7 +324,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
     public void getConnectionState(final ISDK.Callback<TakeOverConnectionState> callback) {
         BlackLog.showLogI(TAG, "CoreInterface TakeOverClient.getConnectionState ");
         TakeOverEntity.TakeOverConnectionStateRequest request = new TakeOverEntity.TakeOverConnectionStateRequest(activity);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
                 callback.onCancel();
@@ -359,7 +359,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
             return;
         }
         TakeOverEntity.TakeOverAccountRegisterRequest request = new TakeOverEntity.TakeOverAccountRegisterRequest(activity, password);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 TakeOverEntity.TakeOverAccountRegisterResponse response = new TakeOverEntity.TakeOverAccountRegisterResponse(data);
@@ -391,7 +391,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
         GameRoleInfo.getInstance().clearRoleData();
         LogReportControl.stopRoleOnlineHelper(activity);
         TakeOverEntity.TakeOverAccountImportRequest request = new TakeOverEntity.TakeOverAccountImportRequest(activity, accountName, password);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
                 LoginControl.onLoginCancel();
@@ -431,7 +431,7 @@ public class TakeOverClient extends com.welnemex.sdk.component.TakeOverClient {
             @Override
             public void onSuccess(String oldData) {
                 TakeOverEntity.TakeOverOuterImportRequest request = new TakeOverEntity.TakeOverOuterImportRequest(activity, loginType, oldData);
-                executeRequest2(request, new ISDK.Callback<String>() {
+                executeRequest(request, new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
                         BlackLog.showLogI(TAG, "TakeOverOuterImportRequest -> onCancel");

@@ -81,7 +81,7 @@ public class FacebookApi extends BaseThirdPartyApi {
             return;
         }
 
-        logEvent2(context,event_name,value_to_sum,params);
+        logEvent(context,event_name,value_to_sum,params);
     }
 
     /**
@@ -105,7 +105,7 @@ public class FacebookApi extends BaseThirdPartyApi {
 
         params.putString("fb_currency",currency.getCurrencyCode());
 
-        logEvent2(context,PayEvents.PAY_IN_SDK,value_to_sum,params);
+        logEvent(context,PayEvents.PAY_IN_SDK,value_to_sum,params);
         BlackLog.showLogI(TAG,"eventsLogger_PAY_IN_SDK event_name = " + PayEvents.PAY_IN_SDK + " value_to_sum = " + value_to_sum);
 
         // fb 直接上报的
@@ -113,7 +113,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
 
-    private void logEvent2(Context context,String event_name,double value_to_sum,Bundle params) {
+    private void logEvent(Context context,String event_name,double value_to_sum,Bundle params) {
         if (context == null || TextUtils.isEmpty(event_name)) {
             return;
         }
@@ -190,7 +190,7 @@ public class FacebookApi extends BaseThirdPartyApi {
             return false;
         }
 
-        return FacebookLoginHelper.getInstance().isLogin2();
+        return FacebookLoginHelper.getInstance().isLogin();
     }
 
     public void logOut(Context ct) {
@@ -203,7 +203,7 @@ public class FacebookApi extends BaseThirdPartyApi {
             return;
         }
 
-        FacebookLoginHelper.getInstance().logOut2();
+        FacebookLoginHelper.getInstance().logOut();
     }
 
     public void startLogin(Activity at, ISDK.Callback<String> cb) {
@@ -270,7 +270,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().shareLink2(at, requestCode, link, quote, cb);
+        FacebookShareHelper.getInstance().shareLink(at, requestCode, link, quote, cb);
     }
 
     public void sharePhoto(Activity at, int requestCode, List<File> photoFiles, String message, ISDK.Callback<String> cb) {
@@ -294,7 +294,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().sharePhoto2(at, requestCode,caption, bitmaps, cb);
+        FacebookShareHelper.getInstance().sharePhoto(at, requestCode,caption, bitmaps, cb);
     }
 
     public void shareMedia(Activity at,int requestCode, List<Bitmap> bitmaps,List<File> files, String message, ISDK.Callback<String> cb) {
@@ -318,7 +318,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().shareVideo2(at, requestCode,title,description,previewImage, videoFile, tags, cb);
+        FacebookShareHelper.getInstance().shareVideo(at, requestCode,title,description,previewImage, videoFile, tags, cb);
     }
 
     private void logOutOnce(Context ct) {
@@ -345,7 +345,7 @@ public class FacebookApi extends BaseThirdPartyApi {
             BlackLog.showLogE(TAG, "onActivityResult -> Exception : " + e.toString());
         }
 
-        FacebookLoginHelper.getInstance().onActivityResult3(requestCode, resultCode, data);
-        FacebookShareHelper.getInstance().onActivityResult2(requestCode, resultCode, data);
+        FacebookLoginHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        FacebookShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

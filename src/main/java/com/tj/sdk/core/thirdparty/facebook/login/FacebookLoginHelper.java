@@ -87,10 +87,10 @@ public class FacebookLoginHelper {
     /**
      * 登出操作
      */
-    public void logOut2() {
+    public void logOut() {
         BlackLog.showLogD(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
 
-        if (isLogin2()) {
+        if (isLogin()) {
             LoginManager.getInstance().logOut();
         }
 
@@ -182,7 +182,7 @@ public class FacebookLoginHelper {
         }
     }
 
-    public boolean isLogin2() {
+    public boolean isLogin() {
         BlackLog.showLogD(TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Profile profile = Profile.getCurrentProfile();
@@ -195,7 +195,7 @@ public class FacebookLoginHelper {
         return result;
     }
 
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 }

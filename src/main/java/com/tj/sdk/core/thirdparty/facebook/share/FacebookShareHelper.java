@@ -60,7 +60,7 @@ public class FacebookShareHelper {
         return sInstance;
     }
 
-    public void shareLink2(final Activity act, int type, String contentUrl, String hashTag, final ISDK.Callback<String> callback) {
+    public void shareLink(final Activity act, int type, String contentUrl, String hashTag, final ISDK.Callback<String> callback) {
         String packname = FACEBOOK_PACKAGE;
         String channelId = "facebook";
         contentUrl = ShareControl.makeGameInviteShareLinkOfSpliceShareType(contentUrl, "facebook");
@@ -172,7 +172,7 @@ public class FacebookShareHelper {
 
     }
 
-    public void sharePhoto2(Activity act, int type, String hashTag, List<Bitmap> imageList,
+    public void sharePhoto(Activity act, int type, String hashTag, List<Bitmap> imageList,
                             final ISDK.Callback<String> callback) {
         int imageListSize = (imageList != null)?imageList.size():0;
 
@@ -302,10 +302,10 @@ public class FacebookShareHelper {
                 }
             }
         }
-        sharePhoto2(act, type, hashTag, shareImageList, callback);
+        sharePhoto(act, type, hashTag, shareImageList, callback);
     }
 
-    public void shareVideo2(Activity act, int type, String contentTitle, String contentDescription,
+    public void shareVideo(Activity act, int type, String contentTitle, String contentDescription,
                             Bitmap previewPhoto, File videoFile, String hashTag,
                             final ISDK.Callback<String> callback) {
 
@@ -436,7 +436,7 @@ public class FacebookShareHelper {
         return mCallbackManager;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 
