@@ -163,7 +163,7 @@ public class LoginControl
 
 								@Override
 								public void onCancel() {
-									LoginClient.this.onModelFail( new ErrorInfo( -1003,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_FACEBOOK_LOGIN_ERROR,
 											String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 													"Facebook" ) ) );
 								}
@@ -171,7 +171,7 @@ public class LoginControl
 								@Override
 								public void onError(final ErrorInfo errorInfo) {
 									LoginClient.this.onModelFail( new ErrorInfo(
-											-1003, errorInfo != null ? errorInfo.toString() : "Null" ) );
+											SdkError.FLAG_FACEBOOK_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 									LoginControl.logout( LoginClient.this.mAct, "facebook" );
 								}
 							} );
@@ -203,7 +203,7 @@ public class LoginControl
 									@Override
 									public void onCancel() {
 										LoginClient.this.onModelFail( new ErrorInfo(
-												-1004,
+												SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 												String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 														"Google" ) ) );
 									}
@@ -214,7 +214,7 @@ public class LoginControl
 											LoginClient.this.onModelFail( errorInfo );
 										} else {
 											LoginClient.this.onModelFail( new ErrorInfo(
-													-1004, errorInfo != null ? errorInfo.toString() : "Null" ) );
+													SdkError.FLAG_GOOGLE_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 										}
 									}
 								} );
@@ -242,7 +242,7 @@ public class LoginControl
 
 								@Override
 								public void onCancel() {
-									LoginClient.this.onModelFail( new ErrorInfo( -1004,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 											String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 													"Google" ) ) );
 
@@ -253,7 +253,7 @@ public class LoginControl
 									if ( errorInfo.getState() == SdkError.ERR_GP_LOGIN_RESULT_NULL.getState() ) {
 										LoginClient.this.onModelFail( errorInfo );
 									} else {
-										LoginClient.this.onModelFail( new ErrorInfo( -1004,
+										LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 												errorInfo != null ? errorInfo.toString() : "Null" ) );
 									}
 									LoginControl.logout( LoginClient.this.mAct, "google" );
@@ -287,7 +287,7 @@ public class LoginControl
 									@Override
 									public void onCancel() {
 										LoginClient.this.onModelFail( new ErrorInfo(
-												-1007,
+												SdkError.FLAG_TWITTER_LOGIN_ERROR,
 												String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 														"Twitter" ) ) );
 									}
@@ -295,7 +295,7 @@ public class LoginControl
 									@Override
 									public void onError(final ErrorInfo errorInfo) {
 										LoginClient.this.onModelFail( new ErrorInfo(
-												-1007, errorInfo != null ? errorInfo.toString() : "Null" ) );
+												SdkError.FLAG_TWITTER_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 									}
 								} );
 			}
@@ -322,7 +322,7 @@ public class LoginControl
 								@Override
 								public void onCancel() {
 									LoginClient.this.onModelFail( new ErrorInfo(
-											-1007,
+											SdkError.FLAG_TWITTER_LOGIN_ERROR,
 											String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 													"Twitter" ) ) );
 								}
@@ -330,7 +330,7 @@ public class LoginControl
 								@Override
 								public void onError(final ErrorInfo errorInfo) {
 									LoginClient.this.onModelFail( new ErrorInfo(
-											-1007, errorInfo != null ? errorInfo.toString() : "Null" ) );
+											SdkError.FLAG_TWITTER_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 									LoginControl.logout( LoginClient.this.mAct, "twitter" );
 								}
 							} );
@@ -360,7 +360,7 @@ public class LoginControl
 							@Override
 							public void onCancel() {
 								LoginClient.this.onModelFail( new ErrorInfo(
-										-1008,
+										SdkError.FLAG_NAVER_LOGIN_ERROR,
 										String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 												"Naver" ) ) );
 							}
@@ -368,7 +368,7 @@ public class LoginControl
 							@Override
 							public void onError(final ErrorInfo errorInfo) {
 								LoginClient.this.onModelFail( new ErrorInfo(
-										-1008, errorInfo != null ? errorInfo.toString() : "Null" ) );
+										SdkError.FLAG_NAVER_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 							}
 						} );
 			}
@@ -395,7 +395,7 @@ public class LoginControl
 
 								@Override
 								public void onCancel() {
-									LoginClient.this.onModelFail( new ErrorInfo( -1008,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_NAVER_LOGIN_ERROR,
 											String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 													"Naver" ) ) );
 
@@ -403,7 +403,7 @@ public class LoginControl
 
 								@Override
 								public void onError(final ErrorInfo errorInfo) {
-									LoginClient.this.onModelFail( new ErrorInfo( -1008,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_NAVER_LOGIN_ERROR,
 											errorInfo != null ? errorInfo.toString() : "Null" ) );
 									LoginControl.logout( LoginClient.this.mAct, "naver" );
 								}
@@ -434,7 +434,7 @@ public class LoginControl
 							@Override
 							public void onCancel() {
 								LoginClient.this.onModelFail( new ErrorInfo(
-										-1006,
+										SdkError.FLAG_AMAZON_LOGIN_ERROR,
 										String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 												"Amazon" ) ) );
 							}
@@ -442,7 +442,7 @@ public class LoginControl
 							@Override
 							public void onError(final ErrorInfo errorInfo) {
 								LoginClient.this.onModelFail( new ErrorInfo(
-										-1006, errorInfo != null ? errorInfo.toString() : "Null" ) );
+										SdkError.FLAG_AMAZON_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 							}
 						} );
 			}
@@ -469,14 +469,14 @@ public class LoginControl
 
 								@Override
 								public void onCancel() {
-									LoginClient.this.onModelFail( new ErrorInfo( -1006,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_AMAZON_LOGIN_ERROR,
 											String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 													"Amazon" ) ) );
 								}
 
 								@Override
 								public void onError(final ErrorInfo errorInfo) {
-									LoginClient.this.onModelFail( new ErrorInfo( -1006,
+									LoginClient.this.onModelFail( new ErrorInfo( SdkError.FLAG_AMAZON_LOGIN_ERROR,
 											errorInfo != null ? errorInfo.toString() : "Null" ) );
 									LoginControl.logout( LoginClient.this.mAct, "amazon" );
 								}
@@ -506,7 +506,7 @@ public class LoginControl
 						@Override
 						public void onCancel() {
 							LoginClient.this.onModelFail( new ErrorInfo(
-									-1005,
+									SdkError.FLAG_WACHAT_LOGIN_ERROR,
 									String.format( LoginControl.MSG_USER_CANCEL_LOGIN,
 											"Wechat" ) ) );
 						}
@@ -514,7 +514,7 @@ public class LoginControl
 						@Override
 						public void onError(final ErrorInfo errorInfo) {
 							LoginClient.this.onModelFail( new ErrorInfo(
-									-1005, errorInfo != null ? errorInfo.toString() : "Null" ) );
+									SdkError.FLAG_WACHAT_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null" ) );
 						}
 					} );
 		}

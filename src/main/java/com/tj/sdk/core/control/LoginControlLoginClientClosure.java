@@ -2,6 +2,7 @@ package com.tj.sdk.core.control;
 
 import android.app.Activity;
 
+import com.tj.sdk.core.data.SdkError;
 import com.tj.sdk.core.data.entity.LoginUserEntity;
 import com.tj.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.frame.ISDK;
@@ -32,7 +33,7 @@ class LoginControlLoginClientClosure implements ISDK.Callback<String> {
             String msg = String.format("User cancels %1$s login", "Facebook");
 
             ErrorInfo errorInfo = new ErrorInfo(
-                    -1003,
+                    SdkError.FLAG_FACEBOOK_LOGIN_ERROR,
                     msg
             );
 
@@ -43,7 +44,7 @@ class LoginControlLoginClientClosure implements ISDK.Callback<String> {
     @Override
     public void onError(ErrorInfo error) {
         ErrorInfo errorInfo = new ErrorInfo(
-                -1003,
+                SdkError.FLAG_FACEBOOK_LOGIN_ERROR,
                 error != null ? error.toString() : "Null"
         );
 

@@ -82,12 +82,12 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1006, errorInfo != null ? errorInfo.toString() : "Null"));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1006, String.format("User cancels %1$s login", "Amazon")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, String.format("User cancels %1$s login", "Amazon")));
 			}
 		});
 	}
@@ -102,12 +102,12 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1006, errorInfo != null ? errorInfo.toString() : "Null"));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1006, String.format("User cancels %1$s login", "Amazon")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, String.format("User cancels %1$s login", "Amazon")));
 			}
 		});
 	}
@@ -122,12 +122,12 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1006, errorInfo != null ? errorInfo.toString() : "Null"));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1006, String.format("User cancels %1$s login", "Amazon")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_AMAZON_LOGIN_ERROR, String.format("User cancels %1$s login", "Amazon")));
 			}
 		});
 	}
@@ -143,13 +143,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1003,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1003, String.format("User cancels %1$s login", "Facebook")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, String.format("User cancels %1$s login", "Facebook")));
 			}
 		});
 	}
@@ -167,7 +167,7 @@ public class LoginPresent implements BasePresent {
 				if (errorInfo.getState() == SdkError.ERR_GP_LOGIN_RESULT_NULL.getState()) {
 					onModelFail(null, errorInfo);
 				} else {
-					onModelFail(null, new ErrorInfo(-1004,
+					onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 							errorInfo != null ? errorInfo.toString() : "Null"));
 				}
 
@@ -175,7 +175,7 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1004, String.format("User cancels %1$s login", "Google")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR, String.format("User cancels %1$s login", "Google")));
 			}
 		});
 	}
@@ -221,13 +221,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1008,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1008, String.format("User cancels %1$s login", "Naver")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR, String.format("User cancels %1$s login", "Naver")));
 			}
 		});
 	}
@@ -268,13 +268,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1007,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1007, String.format("User cancels %1$s login", "Twitter")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR, String.format("User cancels %1$s login", "Twitter")));
 			}
 		});
 	}
@@ -290,13 +290,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1003,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1003, String.format("User cancels %1$s login", "Facebook")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, String.format("User cancels %1$s login", "Facebook")));
 			}
 		});
 	}
@@ -320,7 +320,7 @@ public class LoginPresent implements BasePresent {
 				if (errorInfo.getState() == SdkError.ERR_GP_LOGIN_CURRENTLY_IN_PROGRESS.getState()) {
 					onModelFail(null, errorInfo);
 				} else {
-					onModelFail(null, new ErrorInfo(-1004,
+					onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 							errorInfo != null ? errorInfo.toString() : "Null"));
 				}
 
@@ -328,7 +328,7 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1004, String.format("User cancels %1$s login", "Google")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR, String.format("User cancels %1$s login", "Google")));
 			}
 		});
 	}
@@ -347,7 +347,7 @@ public class LoginPresent implements BasePresent {
 				if (errorInfo.getState() == SdkError.ERR_GP_LOGIN_CURRENTLY_IN_PROGRESS.getState()) {
 					onModelFail(null, errorInfo);
 				} else {
-					onModelFail(null, new ErrorInfo(-1004,
+					onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR,
 							errorInfo != null ? errorInfo.toString() : "Null"));
 				}
 
@@ -355,7 +355,7 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1004, String.format("User cancels %1$s login", "Google")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR, String.format("User cancels %1$s login", "Google")));
 			}
 		});
 	}
@@ -425,13 +425,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1008,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1008, String.format("User cancels %1$s login", "Naver")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR, String.format("User cancels %1$s login", "Naver")));
 			}
 		});
 	}
@@ -447,13 +447,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1008,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1008, String.format("User cancels %1$s login", "Naver")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR, String.format("User cancels %1$s login", "Naver")));
 			}
 		});
 	}
@@ -510,13 +510,13 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1007,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1007, String.format("User cancels %1$s login", "Twitter")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR, String.format("User cancels %1$s login", "Twitter")));
 			}
 		});
 	}
@@ -531,12 +531,12 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1007, errorInfo != null ? errorInfo.toString() : "Null"));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1007, String.format("User cancels %1$s login", "Twitter")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_TWITTER_LOGIN_ERROR, String.format("User cancels %1$s login", "Twitter")));
 			}
 		});
 	}
@@ -558,14 +558,14 @@ public class LoginPresent implements BasePresent {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
-				onModelFail(null, new ErrorInfo(-1005,
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_WACHAT_LOGIN_ERROR,
 						errorInfo != null ? errorInfo.toString() : "Null"));
 
 			}
 
 			@Override
 			public void onCancel() {
-				onModelFail(null, new ErrorInfo(-1005, String.format("User cancels %1$s login", "Wechat")));
+				onModelFail(null, new ErrorInfo(SdkError.FLAG_WACHAT_LOGIN_ERROR, String.format("User cancels %1$s login", "Wechat")));
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.tj.sdk.core.component.present;
 
 import android.app.Activity;
 
+import com.tj.sdk.core.data.SdkError;
 import com.tj.sdk.core.data.entity.LoginUserEntity;
 import com.tj.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.frame.ISDK;
@@ -23,7 +24,7 @@ class LoginPresentClosure implements ISDK.Callback<String> {
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        present.onModelFail(null, new ErrorInfo(-1003, errorInfo != null ? errorInfo.toString() : "Null"));
+        present.onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
     }
 
     @Override
@@ -48,7 +49,7 @@ class LoginPresentClosure implements ISDK.Callback<String> {
                 }
             }).start();
         } else {
-            present.onModelFail(null, new ErrorInfo(-1003, String.format("User cancels %1$s login", "Facebook")));
+            present.onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, String.format("User cancels %1$s login", "Facebook")));
         }
     }
 }

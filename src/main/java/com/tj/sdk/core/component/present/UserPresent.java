@@ -74,12 +74,12 @@ public class UserPresent implements BasePresent {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                onModelFail(null, new ErrorInfo(-1003, errorInfo != null ? errorInfo.toString() : "Null"));
+                onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
             }
 
             @Override
             public void onCancel() {
-                onModelFail(null, new ErrorInfo(-1003, String.format("User cancels %1$s login", "Facebook")));
+                onModelFail(null, new ErrorInfo(SdkError.FLAG_FACEBOOK_LOGIN_ERROR, String.format("User cancels %1$s login", "Facebook")));
             }
         });
     }
@@ -100,13 +100,13 @@ public class UserPresent implements BasePresent {
                 if (errorInfo != null && errorInfo.getState() == SdkError.ERR_GP_LOGIN_CURRENTLY_IN_PROGRESS.getState()) {
                     onModelFail(null, errorInfo);
                 } else {
-                    onModelFail(null, new ErrorInfo(-1004, errorInfo != null ? errorInfo.toString() : "Null"));
+                    onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
                 }
             }
 
             @Override
             public void onCancel() {
-                onModelFail(null, new ErrorInfo(-1004, String.format("User cancels %1$s login", "Google")));
+                onModelFail(null, new ErrorInfo(SdkError.FLAG_GOOGLE_LOGIN_ERROR, String.format("User cancels %1$s login", "Google")));
             }
         });
     }
@@ -124,12 +124,12 @@ public class UserPresent implements BasePresent {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                onModelFail(null, new ErrorInfo(-1008, errorInfo != null ? errorInfo.toString() : "Null"));
+                onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR, errorInfo != null ? errorInfo.toString() : "Null"));
             }
 
             @Override
             public void onCancel() {
-                onModelFail(null, new ErrorInfo(-1008, String.format("User cancels %1$s login", "Naver")));
+                onModelFail(null, new ErrorInfo(SdkError.FLAG_NAVER_LOGIN_ERROR, String.format("User cancels %1$s login", "Naver")));
             }
         });
     }

@@ -115,7 +115,7 @@ public class NaverApi extends BaseThirdPartyApi {
         if (!initialized) {
             BlackLog.showLogE(TAG, "quickLogin() called not been initialized ");
             if (callback != null) {
-                callback.onError(new ErrorInfo(-5600, "not been initialized"));
+                callback.onError(new ErrorInfo(SdkError.FLAG_NV_LOGIN_FAIL, "not been initialized"));
             }
             return;
         }
@@ -150,7 +150,7 @@ public class NaverApi extends BaseThirdPartyApi {
         if (!initialized) {
             BlackLog.showLogE(TAG, "startLogin() called not been initialized ");
             if (callback != null) {
-                callback.onError(new ErrorInfo(-5600, "not been initialized"));
+                callback.onError(new ErrorInfo(SdkError.FLAG_NV_LOGIN_FAIL, "not been initialized"));
             }
             return;
         }
@@ -181,7 +181,7 @@ public class NaverApi extends BaseThirdPartyApi {
         public void onError(int errorCode, String errorDesc) {
             if (callback != null) {
                 BlackLog.showLogE(TAG, "LoginHandler -> errorCode=" + errorCode + ", errorDesc=" + errorDesc);
-                callback.onError(new ErrorInfo(-5600, "ErrorCode:" + errorCode + " -> " + errorDesc));
+                callback.onError(new ErrorInfo(SdkError.FLAG_NV_LOGIN_FAIL, "ErrorCode:" + errorCode + " -> " + errorDesc));
             }
         }
         @Override
@@ -197,7 +197,7 @@ public class NaverApi extends BaseThirdPartyApi {
                 if(NidOAuthErrorCode.CLIENT_USER_CANCEL.getCode().equals(errorCode)){
                     callback.onCancel();
                 }  else {
-                    callback.onError(new ErrorInfo(-5600, "ErrorCode:" + errorCode + " -> " + errorDesc));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_NV_LOGIN_FAIL, "ErrorCode:" + errorCode + " -> " + errorDesc));
                 }
             }
         }

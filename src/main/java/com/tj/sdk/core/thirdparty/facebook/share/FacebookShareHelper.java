@@ -26,6 +26,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.tj.sdk.core.control.LogReportControl;
 import com.tj.sdk.core.control.ShareControl;
 import com.tj.sdk.core.data.SdkError;
+import com.welnemex.sdk.frame.type.FBShareSceneType;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -75,7 +76,7 @@ public class FacebookShareHelper {
         BlackLog.showLogD(TAG, "shareLink() sceneType:" + type + " contentUrl:" + contentUrl + " hashTag:" + hashTag);
 
         FacebookDialogBase dialog;
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             packname = MESSENGER_PACKAGE;
             channelId = "messenger";
             boolean isInstall = ApkUtils.isAvilible(act, packname);
@@ -83,7 +84,7 @@ public class FacebookShareHelper {
                 String message = act.getString(R.string.vsdk_messenger_uninstall);
                 CustomLog.Toast(act, message);
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5111, message));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_MESSENGER_APP_UNINSTALL, message));
                 }
                 return;
             }
@@ -113,7 +114,7 @@ public class FacebookShareHelper {
         if (!TextUtils.isEmpty(contentUrl)) {
             Uri depUrl = Uri.parse(contentUrl);
             builder.setContentUrl(depUrl);
-        } else if (type == 1) {
+        } else if (type == FBShareSceneType.MESSENGER) {
             BlackLog.showLogE(TAG, "MessageDialog can not contentUrl is null");
             if (callback != null) {
                 callback.onError(SdkError.ERR_FB_SHARE_CONTENT_URL_NULL);
@@ -152,12 +153,12 @@ public class FacebookShareHelper {
             @Override
             public void onError(FacebookException error) {
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5108, error.getLocalizedMessage()));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_EXCEPTION_ERR, error.getLocalizedMessage()));
                 }
             }
         }, REQUEST_CODE);
 
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             dialog.show(builder.build());
         } else {
             ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
@@ -189,7 +190,7 @@ public class FacebookShareHelper {
         FacebookDialogBase dialog;
         String packname = FACEBOOK_PACKAGE;
         String channelId = "facebook";
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             packname = MESSENGER_PACKAGE;
             channelId = "messenger";
             boolean isInstall = ApkUtils.isAvilible(act, packname);
@@ -197,7 +198,7 @@ public class FacebookShareHelper {
                 String message = act.getString(R.string.vsdk_messenger_uninstall);
                 CustomLog.Toast(act, message);
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5111, message));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_MESSENGER_APP_UNINSTALL, message));
                 }
                 return;
             }
@@ -215,7 +216,7 @@ public class FacebookShareHelper {
                 String message = act.getString(R.string.vsdk_facebook_uninstall);
                 CustomLog.Toast(act, message);
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5110, message));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_FACEBOOK_APP_UNINSTALL, message));
                 }
                 return;
             }
@@ -275,12 +276,12 @@ public class FacebookShareHelper {
             @Override
             public void onError(FacebookException error) {
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5108, error.getLocalizedMessage()));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_EXCEPTION_ERR, error.getLocalizedMessage()));
                 }
             }
         }, REQUEST_CODE);
 
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             dialog.show(builder.build());
         } else {
             ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
@@ -326,7 +327,7 @@ public class FacebookShareHelper {
         FacebookDialogBase dialog;
         String packname = FACEBOOK_PACKAGE;
         String channelId = "facebook";
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             packname = MESSENGER_PACKAGE;
             channelId = "messenger";
             boolean isInstall = ApkUtils.isAvilible(act, packname);
@@ -334,7 +335,7 @@ public class FacebookShareHelper {
                 String message = act.getString(R.string.vsdk_messenger_uninstall);
                 CustomLog.Toast(act, message);
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5111, message));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_MESSENGER_APP_UNINSTALL, message));
                 }
                 return;
             }
@@ -352,7 +353,7 @@ public class FacebookShareHelper {
                 String message = act.getString(R.string.vsdk_facebook_uninstall);
                 CustomLog.Toast(act, message);
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5110, message));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_FACEBOOK_APP_UNINSTALL, message));
                 }
                 return;
             }
@@ -417,12 +418,12 @@ public class FacebookShareHelper {
             @Override
             public void onError(FacebookException error) {
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-5108, error.getLocalizedMessage()));
+                    callback.onError(new ErrorInfo(SdkError.FLAG_FB_EXCEPTION_ERR, error.getLocalizedMessage()));
                 }
             }
         }, REQUEST_CODE);
 
-        if (type == 1) {
+        if (type == FBShareSceneType.MESSENGER) {
             dialog.show(builder.build());
         } else {
             ((ShareDialog) dialog).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
