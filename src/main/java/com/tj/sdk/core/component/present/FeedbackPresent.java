@@ -56,9 +56,9 @@ public class FeedbackPresent implements BasePresent {
         mBaseView = null;
     }
 
-    public void doProblemFeedback(String content, String email) {
+    public void doProblemFeedback(String email, String content) {
         BlackLog.showLogD(TAG, "doProblemFeedback() is called");
-        executeFeedback(new FeedbackEntity.Request(mCtx, content, email));
+        executeFeedback(new FeedbackEntity.Request(mCtx, email, content));
     }
 
     @Override

@@ -458,17 +458,17 @@ public class LoginPresent implements BasePresent {
 		});
 	}
 
-	public void doPhoneLogin(final String phoneNumber, final String verifyCode) {
+	public void doPhoneLogin(final String phoneNumber, final String password) {
 		BlackLog.showLogD(TAG, "doPhoneLogin() is called");
 		this.sdkAccount = phoneNumber;
-		this.sdkPassword = verifyCode;
-		executeLoginWithLoading(new LoginUserEntity.PhoneLoginRequest(mCtx, phoneNumber, verifyCode));
+		this.sdkPassword = password;
+		executeLoginWithLoading(new LoginUserEntity.PhoneLoginRequest(mCtx, phoneNumber, password));
 	}
 
-	public void doPhoneRegister(final String phoneNumber, final String verifyCode, final String password) {
+	public void doPhoneRegister(final String phoneNumber, final String verifyCode, final String token) {
 		BlackLog.showLogD(TAG, "doPhoneRegister() is called");
 
-		executeLoginWithLoading(new LoginUserEntity.PhoneSMSRegisterRequest(mCtx, phoneNumber, verifyCode, password));
+		executeLoginWithLoading(new LoginUserEntity.PhoneSMSRegisterRequest(mCtx, phoneNumber, verifyCode, token));
 	}
 
 	public void doSdkBinding(String account, String password, final String guestToken) {

@@ -42,7 +42,7 @@ public class RecordScreenPluginService extends BasePluginService {
     private int width = 720;
     private int height = 1080;
     private int dpi = 360;
-    private long duration = 0;
+    private long recordStartTime = 0;
     private RecordScreenPluginService mService = null;
     private int runStatus = -1;
 
@@ -179,7 +179,7 @@ public class RecordScreenPluginService extends BasePluginService {
         }
         mediaRecorder.start();
         runStatus = 1;
-        duration = System.currentTimeMillis();
+        recordStartTime = System.currentTimeMillis();
         LogReportControl.reportRecordScreen(that, "recordscreen_start", 1, 0, 0);
         return true;
 
@@ -198,8 +198,8 @@ public class RecordScreenPluginService extends BasePluginService {
         runStatus = -1;
         insertIntoMediaStore(recordFilePath);
         long fileLength = FileIOUtils.getFileSize(recordFilePath);
-        LogReportControl.reportRecordScreen(that, "recordscreen_stop", 1, duration, fileLength);
-        duration = 0;
+        LogReportControl.reportRecordScreen(that, "recordscreen_stop", 1, recordStartTime, fileLength);
+        recordStartTime = 0;
         return true;
     }
 
@@ -213,7 +213,7 @@ public class RecordScreenPluginService extends BasePluginService {
         values.put(MediaStore.Video.Media.DATE_ADDED, time);
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, file.length());
-        if (duration > 1504195200) values.put(MediaStore.Video.Media.DURATION, System.currentTimeMillis() - duration);
+        if (recordStartTime > 1504195200) values.put(MediaStore.Video.Media.DURATION, System.currentTimeMillis() - recordStartTime);
         if (Build.VERSION.SDK_INT >= 16) {
             values.put(MediaStore.Video.Media.WIDTH, width);
             values.put(MediaStore.Video.Media.HEIGHT, height);

@@ -322,9 +322,9 @@ public class LoginUserEntity {
         private String mVerCode;
         private String mToken;
 
-        public PhoneSMSRegisterRequest(Context context, String userId, String verCode, String token) {
+        public PhoneSMSRegisterRequest(Context context, String phone, String verCode, String token) {
             super(context);
-            mPhone = userId;
+            mPhone = phone;
             mVerCode = verCode;
             mToken = token;
         }

@@ -261,7 +261,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         return false;
     }
 
-    public void shareLink(Activity at, int requestCode, String link, String quote, ISDK.Callback<String> cb) {
+    public void shareLink(Activity at, int sceneType, String link, String hashTag, ISDK.Callback<String> cb) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (cb != null) {
                 cb.onError(SdkError.ERR_FB_MISS_FRAME);
@@ -270,10 +270,10 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().shareLink(at, requestCode, link, quote, cb);
+        FacebookShareHelper.getInstance().shareLink(at, sceneType, link, hashTag, cb);
     }
 
-    public void sharePhoto(Activity at, int requestCode, List<File> photoFiles, String message, ISDK.Callback<String> cb) {
+    public void sharePhoto(Activity at, int sceneType, List<File> photoFiles, String hashTag, ISDK.Callback<String> cb) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (cb != null) {
                 cb.onError(SdkError.ERR_FB_MISS_FRAME);
@@ -282,10 +282,10 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().sharePhotoFiles(at, requestCode, photoFiles, message, cb);
+        FacebookShareHelper.getInstance().sharePhotoFiles(at, sceneType, photoFiles, hashTag, cb);
     }
 
-    public void sharePhoto(Activity at, int requestCode, String caption, List<Bitmap> bitmaps, ISDK.Callback<String> cb) {
+    public void sharePhoto(Activity at, int sceneType, String hashTag, List<Bitmap> bitmaps, ISDK.Callback<String> cb) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (cb != null) {
                 cb.onError(SdkError.ERR_FB_MISS_FRAME);
@@ -294,10 +294,10 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().sharePhoto(at, requestCode,caption, bitmaps, cb);
+        FacebookShareHelper.getInstance().sharePhoto(at, sceneType,hashTag, bitmaps, cb);
     }
 
-    public void shareMedia(Activity at,int requestCode, List<Bitmap> bitmaps,List<File> files, String message, ISDK.Callback<String> cb) {
+    public void shareMedia(Activity at,int sceneType, List<Bitmap> bitmaps,List<File> files, String hashTag, ISDK.Callback<String> cb) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (cb != null) {
                 cb.onError(SdkError.ERR_FB_MISS_FRAME);
@@ -306,10 +306,10 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().sharePhotosAndVideos(at, requestCode,bitmaps,files, message, cb);
+        FacebookShareHelper.getInstance().sharePhotosAndVideos(at, sceneType,bitmaps,files, hashTag, cb);
     }
 
-    public void shareVideo(Activity at, int requestCode, String title,String description,Bitmap previewImage,File videoFile, String tags, ISDK.Callback<String> cb) {
+    public void shareVideo(Activity at, int sceneType, String title,String description,Bitmap previewImage,File videoFile, String hashTag, ISDK.Callback<String> cb) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (cb != null) {
                 cb.onError(SdkError.ERR_FB_MISS_FRAME);
@@ -318,7 +318,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
 
         logOutOnce(at);
-        FacebookShareHelper.getInstance().shareVideo(at, requestCode,title,description,previewImage, videoFile, tags, cb);
+        FacebookShareHelper.getInstance().shareVideo(at, sceneType,title,description,previewImage, videoFile, hashTag, cb);
     }
 
     private void logOutOnce(Context ct) {
