@@ -194,16 +194,16 @@ public abstract class ISDK {
     /**
      * facebook：Sent a callback to notify the message
      */
-    public void fbShareLink(Activity activity, int type, String isPopupUi, String urlStr, Callback<String> callback) {
-        ICORE.fbShareLink(activity, type, isPopupUi, urlStr, callback);
+    public void fbShareLink(Activity activity, int type, String contentUrl, String hashTag, Callback<String> callback) {
+        ICORE.fbShareLink(activity, type, contentUrl, hashTag, callback);
     }
 
     /**
      * facebook：Sent a callback to notify the message
      */
-    public void fbShareMedia(Activity activity, int type, List<Bitmap> imageDatas, List<File> videoDatas, String text,
+    public void fbShareMedia(Activity activity, int type, List<Bitmap> imageDatas, List<File> videoDatas, String hashTag,
                              Callback<String> callback) {
-        ICORE.fbShareMedia(activity, type, imageDatas, videoDatas, text, callback);
+        ICORE.fbShareMedia(activity, type, imageDatas, videoDatas, hashTag, callback);
     }
 
     /**
@@ -216,9 +216,9 @@ public abstract class ISDK {
     /**
      * facebook：Sent a callback to notify the message
      */
-    public void fbShareVideo(Activity activity, int type, String isPopupUi, String urlStr, Bitmap imageData,
-                             File videoData, String text, Callback<String> callback) {
-        ICORE.fbShareVideo(activity, type, isPopupUi, urlStr, imageData, videoData, text, callback);
+    public void fbShareVideo(Activity activity, int type, String contentTitle, String contentDescription, Bitmap previewPhoto,
+                             File videoFile, String hashTag, Callback<String> callback) {
+        ICORE.fbShareVideo(activity, type, contentTitle, contentDescription, previewPhoto, videoFile, hashTag, callback);
     }
 
     public void feedBackDialogPopUp(Activity activity) {
@@ -244,9 +244,9 @@ public abstract class ISDK {
     /**
      * Get invitation link
      */
-    public String getGameInviteShareLink(Context context, String roomId, String roomCode, String roomPassword,
-                                         String deeplink, int deeplinkUse, String deeplinkParams) {
-        return ICORE.getGameInviteShareLink(context, roomId, roomCode, roomPassword, deeplink, "" + deeplinkUse, deeplinkParams);
+    public String getGameInviteShareLink(Context context, String serverId, String serverName, String roleId,
+                                         String roleName, int roleLevel, String inviteCode) {
+        return ICORE.getGameInviteShareLink(context, serverId, serverName, roleId, roleName, "" + roleLevel, inviteCode);
     }
 
     /**
@@ -556,31 +556,31 @@ public abstract class ISDK {
     /**
      * Report character click on VIP task
      */
-    public void reportRoleClickVipTask(Context context, String roleId, String roleName, String serverId,
-                                       String serverName, String gameLevelNo, String gameVipLevelNo, String gameBalance,
-                                       String taskNo,
+    public void reportRoleClickVipTask(Context context, String gameName, String serverId, String serverName,
+                                       String roleId, String roleName, String roleLevel, String roleCreateTime,
+                                       String vipLevel,
                                        Callback<String> callback) {
-        ICORE.reportRoleClickVipTask(context, roleId, roleName, serverId, serverName, gameLevelNo, gameVipLevelNo,
-                gameBalance,
-                taskNo, callback);
+        ICORE.reportRoleClickVipTask(context, gameName, serverId, serverName, roleId, roleName, roleLevel,
+                roleCreateTime,
+                vipLevel, callback);
     }
 
     /**
      * Report Role Tasks Completed
      */
-    public void reportRoleCompleteAllDailyTask(Context context, String roleId, String roleName, String serverId,
-                                               String serverName, String gameLevelNo, int dailyNum,
+    public void reportRoleCompleteAllDailyTask(Context context, String gameName, String serverId, String serverName,
+                                               String roleId, String roleName, int roleLevel,
                                                Callback<String> callback) {
-        ICORE.reportRoleCompleteAllDailyTask(context, roleId, roleName, serverId, serverName, gameLevelNo, dailyNum + "",
+        ICORE.reportRoleCompleteAllDailyTask(context, gameName, serverId, serverName, roleId, roleName, roleLevel + "",
                 callback);
     }
 
     /**
      * Report newcomer tasks completed
      */
-    public void reportRoleCompleteNewbie(Context context, String roleId, String roleName, String serverId,
-                                         String serverName, String gameLevelNo, int newbieNum, Callback<String> callback) {
-        ICORE.reportRoleCompleteNewbie(context, roleId, roleName, serverId, serverName, gameLevelNo, newbieNum + "",
+    public void reportRoleCompleteNewbie(Context context, String gameName, String serverId, String serverName,
+                                         String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleCompleteNewbie(context, gameName, serverId, serverName, roleId, roleName, roleLevel + "",
                 callback);
     }
 
@@ -588,52 +588,52 @@ public abstract class ISDK {
      * Report created character
      *
      * @param context
-     * @param roleId
-     * @param roleName
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameLevelNo
-     * @param gameVipLevelNo
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
      */
-    public void reportRoleCreate(Context context, String roleId, String roleName, String serverId, String serverName,
-                                 String gameLevelNo,
-                                 int gameVipLevelNo, Callback<String> callback) {
-        ICORE.reportRoleCreate(context, roleId, roleName, serverId, serverName, gameLevelNo,
-                gameVipLevelNo + "", callback);
+    public void reportRoleCreate(Context context, String gameName, String serverId, String serverName, String roleId,
+                                 String roleName,
+                                 int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleCreate(context, gameName, serverId, serverName, roleId, roleName,
+                roleLevel + "", callback);
     }
 
     /**
      * Character games into the game
      *
      * @param context
-     * @param roleId
-     * @param roleName
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameLevelNo
-     * @param gameVipLevelNo
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
      */
-    public void reportRoleEnter(Context context, String roleId, String roleName, String serverId, String serverName,
-                                String gameLevelNo,
-                                int gameVipLevelNo, Callback<String> callback) {
-        ICORE.reportRoleEnter(context, roleId, roleName, serverId, serverName, gameLevelNo,
-                gameVipLevelNo + "", callback);
+    public void reportRoleEnter(Context context, String gameName, String serverId, String serverName, String roleId,
+                                String roleName,
+                                int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleEnter(context, gameName, serverId, serverName, roleId, roleName,
+                roleLevel + "", callback);
     }
 
     /**
      * Character Reported Join Game Alliance
      *
      * @param context
-     * @param roleId
-     * @param roleName
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameLevelNo
-     * @param isJoinGuild
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
      */
-    public void reportRoleJoinGameGuild(Context context, String roleId, String roleName, String serverId,
-                                        String serverName, String gameLevelNo, int isJoinGuild, Callback<String> callback) {
-        ICORE.reportRoleJoinGameGuild(context, roleId, roleName, serverId, serverName, gameLevelNo, isJoinGuild + "",
+    public void reportRoleJoinGameGuild(Context context, String gameName, String serverId, String serverName,
+                                        String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleJoinGameGuild(context, gameName, serverId, serverName, roleId, roleName, roleLevel + "",
                 callback);
     }
 
@@ -641,90 +641,90 @@ public abstract class ISDK {
      * Report Character Leveling
      *
      * @param context
-     * @param roleId
-     * @param roleName
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameLevelNo
-     * @param gameVipLevelNo
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
      */
-    public void reportRoleLevelUp(Context context, String roleId, String roleName, String serverId, String serverName,
-                                  String gameLevelNo,
-                                  int gameVipLevelNo, Callback<String> callback) {
-        ICORE.reportRoleLevelUp(context, roleId, roleName, serverId, serverName, gameLevelNo,
-                gameVipLevelNo + "", callback);
+    public void reportRoleLevelUp(Context context, String gameName, String serverId, String serverName, String roleId,
+                                  String roleName,
+                                  int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleLevelUp(context, gameName, serverId, serverName, roleId, roleName,
+                roleLevel + "", callback);
     }
 
-    public void reportRolePayCardTask(Context context, String roleId, String roleName, String serverId, String serverName,
-                                      String gameLevelNo, String gameVipLevelNo, String gameBalance, String cardName,
-                                      String taskNo, Callback<String> callback) {
-        ICORE.reportRolePayCardTask(context, roleId, roleName, serverId, serverName, gameLevelNo, gameVipLevelNo, gameBalance,
-                cardName, taskNo, callback);
+    public void reportRolePayCardTask(Context context, String gameName, String serverId, String serverName, String roleId,
+                                      String roleName, String roleLevel, String cardType, String paySn,
+                                      String roleCreateTime, Callback<String> callback) {
+        ICORE.reportRolePayCardTask(context, gameName, serverId, serverName, roleId, roleName, roleLevel, cardType,
+                paySn, roleCreateTime, callback);
     }
 
     /**
      * Report character quit
      *
      * @param context
-     * @param roleId
-     * @param roleName
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameLevelNo
-     * @param gameVipLevelNo
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
      */
-    public void reportRoleQuit(Context context, String roleId, String roleName, String serverId, String serverName,
-                               String gameLevelNo,
-                               int gameVipLevelNo, Callback<String> callback) {
-        ICORE.reportRoleQuit(context, roleId, roleName, serverId, serverName, gameLevelNo,
-                gameVipLevelNo + "", callback);
+    public void reportRoleQuit(Context context, String gameName, String serverId, String serverName, String roleId,
+                               String roleName,
+                               int roleLevel, Callback<String> callback) {
+        ICORE.reportRoleQuit(context, gameName, serverId, serverName, roleId, roleName,
+                roleLevel + "", callback);
     }
 
     /**
      * Report character VIP task
      */
-    public void reportRoleVipTask(Context context, String roleId, String roleName, String serverId, String serverName,
-                                  String gameLevelNo, String gameVipLevelNo, String gameBalance, String gameVipTaskNo,
+    public void reportRoleVipTask(Context context, String gameName, String serverId, String serverName, String roleId,
+                                  String roleName, String roleLevel, String roleCreateTime, String vipLevel,
                                   Callback<String> callback) {
-        ICORE.reportRoleVipTask(context, roleId, roleName, serverId, serverName, gameLevelNo, gameVipLevelNo,
-                gameBalance, gameVipTaskNo, callback);
+        ICORE.reportRoleVipTask(context, gameName, serverId, serverName, roleId, roleName, roleLevel,
+                roleCreateTime, vipLevel, callback);
     }
 
     /**
      * Report a server to log in
      *
      * @param context
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param gameVipLevelNo    Player league
-     * @param createCharacterNo Number of characters created by the player on the server
+     * @param openServerTime
      */
-    public void reportServerEnter(Context context, String serverId, String serverName, String gameVipLevelNo,
-                                  String createCharacterNo, Callback<String> callback) {
-        ICORE.reportServerEnter(context, serverId, serverName, gameVipLevelNo, createCharacterNo, callback);
+    public void reportServerEnter(Context context, String gameName, String serverId, String serverName,
+                                  String openServerTime, Callback<String> callback) {
+        ICORE.reportServerEnter(context, gameName, serverId, serverName, openServerTime, callback);
     }
 
     /**
      * Report a service opening
      *
      * @param context
+     * @param gameName
      * @param serverId
      * @param serverName
-     * @param accountId
-     * @param gameVipLevelNo
+     * @param openServerTime
      */
     @Deprecated
-    public void reportServerSelect(Context context, String serverId, String serverName, String accountId,
-                                   String gameVipLevelNo, Callback<String> callback) {
-        ICORE.reportServerSelect(context, serverId, serverName, accountId, gameVipLevelNo, callback);
+    public void reportServerSelect(Context context, String gameName, String serverId, String serverName,
+                                   String openServerTime, Callback<String> callback) {
+        ICORE.reportServerSelect(context, gameName, serverId, serverName, openServerTime, callback);
     }
 
     public void requestPermissions(Activity activity, String[] permissions, Callback<String> callback) {
         ICORE.requestPermissions(activity, permissions, callback);
     }
 
-    public boolean sendLocalNotification(Context context, int id, String content, String time) {
-        return ICORE.sendLocalNotification(context, id, content, time);
+    public boolean sendLocalNotification(Context context, int smallIconResId, String title, String messageBody) {
+        return ICORE.sendLocalNotification(context, smallIconResId, title, messageBody);
     }
 
     public void setCustomerRedPointListener(CustomerRedPointListener callback) {
@@ -750,23 +750,23 @@ public abstract class ISDK {
         ICORE.setSubmitCpTradeSnFlow(callback);
     }
 
-    public void shareLinkDialogPopUp(Activity activity, String title, File content, String linkUrl, String shareChannel,
-                                     String shareType, String shareCode, Callback<String> callback) {
-        ICORE.shareLinkDialogPopUp(activity, title, content, linkUrl, shareChannel, shareType, shareCode, callback);
+    public void shareLinkDialogPopUp(Activity activity, String contentUrl, File imgFile, String title, String description,
+                                     String hashTag, String extInfo, Callback<String> callback) {
+        ICORE.shareLinkDialogPopUp(activity, contentUrl, imgFile, title, description, hashTag, extInfo, callback);
     }
 
-    public void sharePhotoDialogPopUp(Activity activity, File filePath, String shareChannel, String shareType,
+    public void sharePhotoDialogPopUp(Activity activity, File file, String text, String hashTag,
                                       Callback<String> callback) {
-        ICORE.sharePhotoDialogPopUp(activity, filePath, shareChannel, shareType, callback);
+        ICORE.sharePhotoDialogPopUp(activity, file, text, hashTag, callback);
     }
 
-    public void shareTextDialogPopUp(Activity activity, String shareContent, String shareChannel, Callback<String> callback) {
-        ICORE.shareTextDialogPopUp(activity, shareContent, shareChannel, callback);
+    public void shareTextDialogPopUp(Activity activity, String text, String hashTag, Callback<String> callback) {
+        ICORE.shareTextDialogPopUp(activity, text, hashTag, callback);
     }
 
-    public void shareVedioDialogPopUp(Activity activity, File filePath, File content, String artikel, String anlink,
-                                      String shareChannel, Callback<String> callback) {
-        ICORE.shareVedioDialogPopUp(activity, filePath, content, artikel, anlink, shareChannel, callback);
+    public void shareVedioDialogPopUp(Activity activity, File file, File imgFile, String title, String description,
+                                      String hashTag, Callback<String> callback) {
+        ICORE.shareVedioDialogPopUp(activity, file, imgFile, title, description, hashTag, callback);
     }
 
     public boolean showFloatBall() {
@@ -793,9 +793,9 @@ public abstract class ISDK {
         ICORE.translateText(context, textList, LanguageUtils.getSystemLanguageCode(), callback);
     }
 
-    public void twComposeTweets(Activity activity, String text, Bitmap bitmap, String[] media, boolean fullscreen,
+    public void twComposeTweets(Activity activity, String message, Bitmap mediaBitmap, String[] hashTag, boolean isDarkTheme,
                                 Callback<String> callback) {
-        ICORE.twComposeTweets(activity, text, bitmap, media, fullscreen, callback);
+        ICORE.twComposeTweets(activity, message, mediaBitmap, hashTag, isDarkTheme, callback);
     }
 
     public void userServiceTermPopUp(Activity activity, Callback<String> callback) {
@@ -805,47 +805,47 @@ public abstract class ISDK {
     /**
      * WeChat share, sent pictures
      */
-    public void wxShareImage(Activity activity, int shareChannel, Bitmap image, Callback<String> callback) {
-        ICORE.wxShareImage(activity, shareChannel, image, callback);
+    public void wxShareImage(Activity activity, int scene, Bitmap thumbBmp, Callback<String> callback) {
+        ICORE.wxShareImage(activity, scene, thumbBmp, callback);
     }
 
     /**
      * WeChat share, sent mini program
      */
-    public void wxShareMiniProgram(Activity activity, int shareChannel, String userName, String path,
-                                   String webpageUrl, String title, String description, Bitmap image, Callback<String> callback) {
-        ICORE.wxShareMiniProgram(activity, shareChannel, userName, path, webpageUrl, title, description, image, callback);
+    public void wxShareMiniProgram(Activity activity, int scene, String miniWebpageUrl, String miniUserName,
+                                   String miniPath, String title, String description, Bitmap thumbBmp, Callback<String> callback) {
+        ICORE.wxShareMiniProgram(activity, scene, miniWebpageUrl, miniUserName, miniPath, title, description, thumbBmp, callback);
     }
 
     /**
      * WeChat share, sent music
      */
-    public void wxShareMusic(Activity activity, int shareChannel, String musicUrl, String musicDataUrl,
-                             String title, String description, Bitmap image, Callback<String> callback) {
-        ICORE.wxShareMusic(activity, shareChannel, musicUrl, musicDataUrl, title, description, image, callback);
+    public void wxShareMusic(Activity activity, int scene, String musicUrl, String musicDataUrl,
+                             String title, String description, Bitmap thumbBmp, Callback<String> callback) {
+        ICORE.wxShareMusic(activity, scene, musicUrl, musicDataUrl, title, description, thumbBmp, callback);
     }
 
     /**
      * WeChat share, sent text
      */
-    public void wxShareText(Activity activity, int shareChannel, String text, Callback<String> callback) {
-        ICORE.wxShareText(activity, shareChannel, text, callback);
+    public void wxShareText(Activity activity, int scene, String text, Callback<String> callback) {
+        ICORE.wxShareText(activity, scene, text, callback);
     }
 
     /**
      * WeChat share, sent video
      */
-    public void wxShareVideo(Activity activity, int shareChannel, String thumbUrl, String videoUrl,
-                             String title, String description, Bitmap image, Callback<String> callback) {
-        ICORE.wxShareVideo(activity, shareChannel, videoUrl, title, description, image, callback);
+    public void wxShareVideo(Activity activity, int scene, String thumbUrl, String videoUrl,
+                             String title, String description, Bitmap thumbBmp, Callback<String> callback) {
+        ICORE.wxShareVideo(activity, scene, videoUrl, title, description, thumbBmp, callback);
     }
 
     /**
      * WeChat share, sent web page
      */
-    public void wxShareWebpage(Activity activity, int shareChannel, String webpageUrl, String webpageTitle,
-                               String title, String description, Bitmap image, Callback<String> wxShareCallback) {
-        ICORE.wxShareWebpage(activity, shareChannel, webpageUrl, webpageTitle, title, description, image, wxShareCallback);
+    public void wxShareWebpage(Activity activity, int scene, String webpageUrl, String webpageExtInfo,
+                               String webpageTitle, String webpageDescription, Bitmap thumbBmp, Callback<String> wxShareCallback) {
+        ICORE.wxShareWebpage(activity, scene, webpageUrl, webpageExtInfo, webpageTitle, webpageDescription, thumbBmp, wxShareCallback);
     }
 
     /**
