@@ -156,7 +156,7 @@ public class AccountDialog extends UserCenterDialog {
     /**
      * 忘记密码
      */
-    public AccountDialog callback() {
+    public AccountDialog showForgetPassword() {
         showLayoutPage(new LayoutFactory() {
             @Override
             public BaseLayout create() {
@@ -169,7 +169,7 @@ public class AccountDialog extends UserCenterDialog {
     /**
      * Take Over 引继（没有 Take Over 中心的导入页面）
      */
-    public AccountDialog setCallback(ISDK.Callback<String> callback) {
+    public AccountDialog showTakeOverImport(ISDK.Callback<String> callback) {
         this.callback = callback;
         showLayoutPage(new LayoutFactory() {
             @Override
@@ -284,13 +284,13 @@ public class AccountDialog extends UserCenterDialog {
      * 设置/修改当前账号的密码
      */
     public void showChangePassword() {
-        showBindLayout(SdkUserInfo.getInstance().getUserId());
+        showSetPasswordLayout(SdkUserInfo.getInstance().getUserId());
     }
 
     /**
      * 验证通过后设置指定UID的密码
      */
-    public void showBindLayout(final String uid) {
+    public void showSetPasswordLayout(final String uid) {
         replaceLayoutPage(new LayoutFactory() {
             @Override
             public BaseLayout create() {
@@ -300,7 +300,7 @@ public class AccountDialog extends UserCenterDialog {
     }
 
     public void onCodeVerified(String uid) {
-        showBindLayout(uid);
+        showSetPasswordLayout(uid);
     }
 
     /**

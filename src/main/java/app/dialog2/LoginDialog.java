@@ -38,10 +38,10 @@ public class LoginDialog extends BaseDialog {
     private LoginLayout2 accountLayout;
     private boolean accountRequested = false;
     private ISDK.Callback<String> callback;
-    private FeedbackLayout agreementLayout;
-    private PhoneRegisterLayout thirdPartyLayout;
+    private FeedbackLayout feedbackLayout;
+    private PhoneRegisterLayout phoneRegisterLayout;
     private String token = "";
-    private BindCenterLayout resetPasswordLayout;
+    private BindCenterLayout bindCenterLayout;
     private SelectBindingLayout passwordLayout;
     private QuickLoginView loginResultLayout;
     private boolean shouldReshow = true;
@@ -73,11 +73,11 @@ public class LoginDialog extends BaseDialog {
         }
         this.accountLayout.init(this);
     }
-    public void showThirdPartyLayout() {
-        if (this.thirdPartyLayout == null) {
-            this.thirdPartyLayout = new PhoneRegisterLayout(this, this.superActivity);
+    public void showPhoneRegisterLayout() {
+        if (this.phoneRegisterLayout == null) {
+            this.phoneRegisterLayout = new PhoneRegisterLayout(this, this.superActivity);
         }
-        this.thirdPartyLayout.init(this);
+        this.phoneRegisterLayout.init(this);
     }
     public void showPasswordLayout() {
         SelectBindingLayout selectBindingLayout = this.passwordLayout;
@@ -90,11 +90,11 @@ public class LoginDialog extends BaseDialog {
     public void showQuickLogin() {
         showQuickLayout(false);
     }
-    public void showResetLayout() {
-        BindCenterLayout bindCenterLayout = this.resetPasswordLayout;
+    public void showBindCenterLayout() {
+        BindCenterLayout bindCenterLayout = this.bindCenterLayout;
         if (bindCenterLayout == null) {
             bindCenterLayout = new BindCenterLayout(this, this.superActivity);
-            this.resetPasswordLayout = bindCenterLayout;
+            this.bindCenterLayout = bindCenterLayout;
         }
         bindCenterLayout.init(this);
     }
@@ -143,7 +143,7 @@ public class LoginDialog extends BaseDialog {
     public void onFeedbackBack(boolean z) {
         super.onFeedbackBack(z);
         if (z) {
-            this.agreementLayout = null;
+            this.feedbackLayout = null;
         }
         showAccountLayout();
     }
@@ -231,9 +231,9 @@ public class LoginDialog extends BaseDialog {
         if (!TextUtils.isEmpty(str)) {
             this.token = str;
         }
-        showResetLayout();
+        showBindCenterLayout();
     }
-    public void showBindLayout() {
+    public void showLogInfoLayout() {
         LogInfoLayout logInfoLayout = new LogInfoLayout(this, this.superActivity);
         logInfoLayout.init(this);
     }
@@ -241,11 +241,11 @@ public class LoginDialog extends BaseDialog {
         SignUpBindingLayout signUpBindingLayout = new SignUpBindingLayout(this, this.superActivity, z);
         signUpBindingLayout.init(this);
     }
-    public void showAgreement() {
-        if (this.agreementLayout == null) {
-            this.agreementLayout = new FeedbackLayout(this, this.superActivity);
+    public void showFeedback() {
+        if (this.feedbackLayout == null) {
+            this.feedbackLayout = new FeedbackLayout(this, this.superActivity);
         }
-        this.agreementLayout.init(this);
+        this.feedbackLayout.init(this);
     }
     public void startAutoLogin(boolean z) {
         showLoginResult(null, z);

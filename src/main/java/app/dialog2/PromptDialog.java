@@ -384,7 +384,7 @@ public class PromptDialog extends BaseDialog {
     }
 
     public void showRetrievePassword() {
-        AccountDialog.create(superActivity).callback().show();
+        AccountDialog.create(superActivity).showForgetPassword().show();
     }
 
     // ---------------- 其他确认 ----------------

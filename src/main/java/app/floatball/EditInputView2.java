@@ -366,7 +366,7 @@ public class EditInputView2 extends RelativeLayout implements
             }
         } else if (forgetPasswordTv == view) {
             AccountDialog accountDialog = AccountDialog.create(baseDialog.superActivity);
-            accountDialog.callback();
+            accountDialog.showForgetPassword();
             accountDialog.show();
         }
     }

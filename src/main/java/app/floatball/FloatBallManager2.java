@@ -45,7 +45,7 @@ public class FloatBallManager2 implements
      */
     private ImageView redDot;
     private Handler handler;
-    private final int MSG_SHOW_BALL = 100;
+    private final int MSG_DIM_BALL = 100;
     private final int MSG_UPDATE_RED_DOT = 101;
     /**
      * 闲置时间
@@ -114,7 +114,7 @@ public class FloatBallManager2 implements
                     if (ThreadUtils.isMainThread()) {
                         BlackLog.showLogI(TAG, "Thread handler:");
                         // alpha
-                        if (msg.what == MSG_SHOW_BALL) {
+                        if (msg.what == MSG_DIM_BALL) {
                             if (layoutParams != null && windowManager != null && isShown()) {
                                 applyAlpha(0.6f);
                                 windowManager.updateViewLayout(rootView, layoutParams);
@@ -130,7 +130,7 @@ public class FloatBallManager2 implements
                             FloatBallManager2.this.activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (msg.what == MSG_SHOW_BALL) {
+                                    if (msg.what == MSG_DIM_BALL) {
                                         if (layoutParams != null && windowManager != null && isShown()) {
                                             applyAlpha(0.6f);
                                             windowManager.updateViewLayout(rootView, layoutParams);
@@ -290,7 +290,7 @@ public class FloatBallManager2 implements
     /**
      * 显示浮点
      */
-    public boolean show2() {
+    public boolean showDefault() {
         return showAt(0, 0.4);
     }
 
@@ -360,7 +360,7 @@ public class FloatBallManager2 implements
                     idleTime++;
                     if (idleTime > 10) {
                         // 发送一个空消息半透
-                        handler.sendEmptyMessage(MSG_SHOW_BALL);
+                        handler.sendEmptyMessage(MSG_DIM_BALL);
                         idleTime = -2;
                     }
                 }

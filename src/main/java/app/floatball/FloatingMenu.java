@@ -151,13 +151,13 @@ public class FloatingMenu extends ViewGroup implements View.OnClickListener {
     public void onClick(View v) {
         BlackLog.showLogD(TAG, "onClick()");
         rotateView(v, 0f, 360f, 300);   //旋转动画
-        toggleMenu2(300);
+        toggleMenu(300);
     }
 
     /**
      * Item菜单的点击事件
      */
-    private void toggleMenu2(int duration) {
+    private void toggleMenu(int duration) {
         BlackLog.showLogD(TAG, "toggleMenu() duration = " + duration);
         int count = getChildCount();
         for (int i = 0; i < count - 1; i++) {

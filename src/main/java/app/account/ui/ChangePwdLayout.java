@@ -192,7 +192,7 @@ public class ChangePwdLayout extends BaseLayout {
                     final String curUid = res.getUID();
                     switch (res.getType()) {
                         case 2002:
-                            dialog.showBindLayout(curUid);
+                            dialog.showSetPasswordLayout(curUid);
                             break;
                         case 2003:
                             SdkUserInfo.getInstance().setChangePwdToken(null);

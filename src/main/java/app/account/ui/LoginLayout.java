@@ -103,7 +103,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
     /**
      * do login with naver
      */
-    private void doNaverLogin2(){
+    private void doNaverLogin(){
         BlackLog.showLogD("doNaverLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -119,7 +119,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
     /**
      * do login as guest
      */
-    private void doGuestLogin2(){
+    private void doGuestLogin(){
         BlackLog.showLogD("doGuestLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -136,7 +136,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
      * the method will be called when user click feedback button
      */
     private void onFeedbackClick() {
-        loginDialog.showAgreement();
+        loginDialog.showFeedback();
     }
 
     /**
@@ -149,7 +149,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         // save some login informations
         saveState();
 
-        loginDialog.showBindLayout();
+        loginDialog.showLogInfoLayout();
     }
 
     /**
@@ -162,13 +162,13 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         // save some login informations
         saveState();
 
-        loginDialog.showThirdPartyLayout();
+        loginDialog.showPhoneRegisterLayout();
     }
 
     /**
      * do login with twitter sdk
      */
-    private void doTwitterLogin2(){
+    private void doTwitterLogin(){
         BlackLog.showLogD("doTwitterLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -184,7 +184,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
     /**
      * do login with wechat sdk
      */
-    private void doWechatLogin2(){
+    private void doWechatLogin(){
         BlackLog.showLogD("doWechatLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -467,33 +467,33 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         }else if (loginBtn == v) {
             doPhoneLogin();
         } else if (facebookIconIv == v) {
-            doFacebookLogin2();
+            doFacebookLogin();
         } else if (googleIconIv == v) {
-            doGoogleLogin2();
+            doGoogleLogin();
         } else if (twitterIconIv == v) {
-            doTwitterLogin2();
+            doTwitterLogin();
         } else if (naverIconIv == v) {
-            doNaverLogin2();
+            doNaverLogin();
         } else if(wechatIv == v){
-            doWechatLogin2();
+            doWechatLogin();
         } else if (amazonIv == v){
-            doAmazonLogin2();
+            doAmazonLogin();
         } else if (playNowIconIv == v) {
-            doGuestLogin2();
+            doGuestLogin();
         } else if (feedbackTv == v) {
             onFeedbackClick();
         } else if (facebookIv == v) {
-            doFacebookLogin2();
+            doFacebookLogin();
         } else if (googleIv == v) {
-            doGoogleLogin2();
+            doGoogleLogin();
         } else if (twitterIv == v) {
-            doTwitterLogin2();
+            doTwitterLogin();
         } else if (playNowIv == v) {
-            doGuestLogin2();
+            doGuestLogin();
         } else if (naverIv == v) {
-            doNaverLogin2();
+            doNaverLogin();
         } else if(hmsIv == v){
-            doHmsLogin2();
+            doHmsLogin();
         }
     }
 
@@ -640,7 +640,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         areaCodePopup.showAsDropDown(phoneEt);
     }
 
-    private void doAmazonLogin2(){
+    private void doAmazonLogin(){
         BlackLog.showLogD("doAmazonLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -708,7 +708,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         ll8.setLayoutParams(par);
     }
 
-    private void doFacebookLogin2(){
+    private void doFacebookLogin(){
         BlackLog.showLogD("doFacebookLogin() is called");
 
         // 验证协议是否勾选
@@ -722,7 +722,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         }
     }
 
-    private void doGoogleLogin2(){
+    private void doGoogleLogin(){
         BlackLog.showLogD("doGoogleLogin() is called");
 
         if(termsCheck.isChecked()){
@@ -776,7 +776,7 @@ public class LoginLayout extends BaseLayout implements EditInputView.DropTextCha
         hmsIv.setLayoutParams(par);
     }
 
-    private void doHmsLogin2() {
+    private void doHmsLogin() {
         BlackLog.showLogD("doHmsLogin() is called");
 
         if(termsCheck.isChecked()){

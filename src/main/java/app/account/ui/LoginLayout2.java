@@ -724,7 +724,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
     private void goToRegister() {
         loginPresent.detachView(this);
         saveState();
-        loginHost.showThirdPartyLayout();
+        loginHost.showPhoneRegisterLayout();
     }
 
     /**
@@ -877,7 +877,7 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
      * Go to the feedback page
      */
     private void openFeedback() {
-        loginHost.showAgreement();
+        loginHost.showFeedback();
     }
 
     /**

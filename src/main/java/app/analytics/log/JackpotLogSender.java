@@ -26,12 +26,12 @@ public class JackpotLogSender {
 
     public static ExecutorService executor = null;
 
-    public static long retryCount = 0;
+    public static long scheduleCallCount = 0;
 
     public static void scheduleSend() {
         // the collect job is only started once the counter passes 5 calls
-        if (retryCount > 5) {
-            retryCount = 0;
+        if (scheduleCallCount > 5) {
+            scheduleCallCount = 0;
             Context context = AppConfig.context;
             if (context != null) {
                 try {
@@ -52,7 +52,7 @@ public class JackpotLogSender {
                 }
             }
         } else {
-            retryCount++;
+            scheduleCallCount++;
         }
     }
 

@@ -53,7 +53,7 @@ public class SendTask implements Runnable {
             List<Map<String, Object>> events = new ArrayList<>();
             Type type = new JackpotLogTypeToken().getType();
             synchronized (dao.lock) {
-                SQLiteDatabase db = dao.realm.getReadableDatabase();
+                SQLiteDatabase db = dao.databaseHelper.getReadableDatabase();
                 try (Cursor cursor = db.query(TABLE, dao.columns, "status = ?", new String[]{"0"},
                         null, null, dao.sortOrder, String.valueOf(BATCH_SIZE))) {
                     while (cursor.moveToNext()) {
@@ -73,7 +73,7 @@ public class SendTask implements Runnable {
                     .sendLog(AnalyticsEvent.API_MODE, new JackpotBody(AnalyticsEvent.clientParams(), events))
                     .execute();
             synchronized (dao.lock) {
-                SQLiteDatabase db = dao.realm.getWritableDatabase();
+                SQLiteDatabase db = dao.databaseHelper.getWritableDatabase();
                 for (Long id : ids) {
                     db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
                 }

@@ -8,11 +8,11 @@ import java.util.List;
 
 /**
  * Something to upload in steps: the planned steps ({@link #stateHistory}, in order), the step it is at
- * ({@link #state}) and its id in the upload service ({@link #attempts}, also its notification id).
+ * ({@link #state}) and its id in the upload service ({@link #uploadId}, also its notification id).
  */
 public class UploadItem implements Parcelable {
 
-    public int attempts = -1;
+    public int uploadId = -1;
 
     public UploadState state;
 
@@ -22,7 +22,7 @@ public class UploadItem implements Parcelable {
     }
 
     protected UploadItem(Parcel in) {
-        attempts = in.readInt();
+        uploadId = in.readInt();
         int stateOrdinal = in.readInt();
         state = stateOrdinal >= 0 ? UploadState.values()[stateOrdinal] : null;
         int count = in.readInt();
@@ -34,7 +34,7 @@ public class UploadItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(attempts);
+        dest.writeInt(uploadId);
         dest.writeInt(state != null ? state.ordinal() : -1);
         dest.writeInt(stateHistory != null ? stateHistory.size() : 0);
         if (stateHistory != null) {

@@ -8,7 +8,7 @@ internal class InsertLogTask(private val dbHelper: JackpotLogDao, private val lo
 
     override fun doInBackground(vararg voids: Void?): Void? {
         synchronized(dbHelper.lock) {
-            val db = dbHelper.realm.writableDatabase
+            val db = dbHelper.databaseHelper.writableDatabase
             val values = ContentValues()
 
             values.put("log", GsonSingleton.feedGson.toJson(logData))

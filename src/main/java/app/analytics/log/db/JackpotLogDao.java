@@ -9,7 +9,7 @@ public final class JackpotLogDao {
 
     public static final Logger LOG = Logger.LoggerFactory.create("JackpotLogRealmDao");
 
-    public final JackpotLogDatabaseHelper realm;
+    public final JackpotLogDatabaseHelper databaseHelper;
 
     public final Object lock;
 
@@ -18,7 +18,7 @@ public final class JackpotLogDao {
     public final String sortOrder;
 
     public JackpotLogDao() {
-        realm = new JackpotLogDatabaseHelper(AppConfig.companion.getContext());
+        databaseHelper = new JackpotLogDatabaseHelper(AppConfig.companion.getContext());
         lock = new Object();
         columns = new String[] {"_id", "log", "status", "create_at"};
         sortOrder = "create_at DESC";

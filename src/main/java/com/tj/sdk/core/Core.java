@@ -643,7 +643,7 @@ public class Core implements ICore {
             return;
         }
         AccountDialog.create(act)
-                .setCallback(callback)
+                .showTakeOverImport(callback)
                 .show();
 
         List<String> lst = new ArrayList<String>();

@@ -336,7 +336,7 @@ public class FloatBallControl {
 		if(FloatBallControl.initFloatBallWindow()){
 			FloatBallControl.floatDueState = true;
 			if(isNew){
-				if(FloatBallManager2.getInstance().show2()){
+				if(FloatBallManager2.getInstance().showDefault()){
 					BlackLog.showLogD(TAG, "showFloatingView called1");
 					return true;
 				}

@@ -67,14 +67,14 @@ public class NNGStepwiseTaskService extends Service {
             if(action == 2 ){ // cancel
                 cancelStep(uploadItem);
             } else if (action == 1 ) { // restart, keeping an existing id
-                if (uploadItem.attempts < 0) {
-                    uploadItem.attempts = Math.abs((int) (System.currentTimeMillis() * 10));
+                if (uploadItem.uploadId < 0) {
+                    uploadItem.uploadId = Math.abs((int) (System.currentTimeMillis() * 10));
                 }
-                if (runningTasks.get(uploadItem.attempts) == null) { // only when not already running
+                if (runningTasks.get(uploadItem.uploadId) == null) { // only when not already running
                     postStep(uploadItem);
                 }
             }else {
-                uploadItem.attempts = Math.abs((int) (System.currentTimeMillis() * 10));
+                uploadItem.uploadId = Math.abs((int) (System.currentTimeMillis() * 10));
                 postStep(uploadItem);
             }
         }
@@ -102,11 +102,11 @@ public class NNGStepwiseTaskService extends Service {
 
             if ( UploadState.PHOTO_UPLOAD == uploadItem.state) {
                 runningTask = new PhotoUploadTask(NNGStepwiseTaskService.this, uploadItem.state);
-                runningTasks.put(uploadItem.attempts, runningTask);
+                runningTasks.put(uploadItem.uploadId, runningTask);
 
             } else if ( UploadState.API_CALL == uploadItem.state ) {
                 runningTask = new ApiCallTask(NNGStepwiseTaskService.this, uploadItem.state);
-                runningTasks.put(uploadItem.attempts, runningTask);
+                runningTasks.put(uploadItem.uploadId, runningTask);
             } else { // undefind step.
                 uploadItem.state = UploadState.CANCEL;
                 postStep(uploadItem);
@@ -131,7 +131,7 @@ public class NNGStepwiseTaskService extends Service {
         if (uploadItem == null) {
             return;
         }
-        runningTasks.remove(uploadItem.attempts);
+        runningTasks.remove(uploadItem.uploadId);
     }
 
     public void postStep(UploadItem item) {
@@ -191,14 +191,14 @@ public class NNGStepwiseTaskService extends Service {
             return true;
         }
 
-        UploadTask runningTask = runningTasks.get(uploadItem.attempts);
+        UploadTask runningTask = runningTasks.get(uploadItem.uploadId);
         if ( runningTask != null) { // working
             runningTask.uploadItem.state = UploadState.CANCEL;
             runningTask.prepare();
         } else { // not working
             // clear notification
         	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(uploadItem.attempts);
+            notificationManager.cancel(uploadItem.uploadId);
         }
         
         removeTask(uploadItem);

@@ -63,7 +63,7 @@ public class JackpotLogSendingTest {
         server = StandInServer.startAndPoint();
         // a fresh process: no log database opened yet, no events counted
         JackpotLogDao.instance = null;
-        JackpotLogSender.retryCount = 0;
+        JackpotLogSender.scheduleCallCount = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the module's start is the first kept event
         NNGLink.initModule(activity, LOUNGE, "client-id", "client-secret");
@@ -86,7 +86,7 @@ public class JackpotLogSendingTest {
     private static int keptEvents() {
         JackpotLogDao dao = JackpotLogDao.provider.getInstance();
         synchronized (dao.lock) {
-            try (Cursor cursor = dao.realm.getReadableDatabase()
+            try (Cursor cursor = dao.databaseHelper.getReadableDatabase()
                     .rawQuery("SELECT COUNT(*) FROM jackpotlog_table WHERE status = '0'", null)) {
                 cursor.moveToFirst();
                 return cursor.getInt(0);
