@@ -216,11 +216,11 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
                         //失败
                         CustomLog.Toast(activity, response.getErrorMsg());
                         break;
-                    case 2001:
+                    case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
                         //成功
                         CustomLog.Toast(activity, R.string.vsdk_vercode_send_success, true);
                         break;
-                    case 2002:
+                    case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                         //校验成功
                         SdkUserInfo.getInstance().setVerificationCodeToken(null);
                         activity.runOnUiThread(new Runnable() {
@@ -382,7 +382,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
             @Override
             public void onSuccess(String data) {
                 AuthAccountEntity.AuthAccountResponse response = new AuthAccountEntity.AuthAccountResponse(data);
-                if (!response.isSuccess() || response.getType() != 2005) {
+                if (!response.isSuccess() || response.getType() != AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
                     CustomLog.Toast(activity, response.getErrorMsg());
                 } else {
                     if (type == 1) {
@@ -446,7 +446,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
                 AuthAccountEntity.ChangePwdResponse response = new AuthAccountEntity.ChangePwdResponse(data);
                 String uid = response.getUID();
                 switch (response.getType()) {
-                    case 2003:
+                    case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
                         //成功
                         SdkUserInfo.getInstance().setChangePwdToken(null);
                         CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
@@ -741,7 +741,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
                             default:
                                 CustomLog.Toast(activity, response.getErrorMsg());
                                 break;
-                            case 2001:
+                            case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
                                 CustomLog.Toast(activity, R.string.vsdk_vercode_send_success, true);
                                 handler.sendEmptyMessage(MSG_PWD_COUNTDOWN);
                                 checkEmailSendCodeBtn.setEnabled(true);
@@ -749,7 +749,7 @@ public class AccountCenterDialog implements View.OnClickListener, EditInputView.
                         }
                     } else {
                         AuthAccountEntity.AuthAccountResponse response = new AuthAccountEntity.AuthAccountResponse(data);
-                        if (!response.isSuccess() || response.getType() != 2004) {
+                        if (!response.isSuccess() || response.getType() != AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG) {
                             CustomLog.Toast(activity, response.getErrorMsg(), true);
                         } else {
                             if (bindType == 1) {

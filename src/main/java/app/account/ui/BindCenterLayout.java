@@ -268,7 +268,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 			@Override
 			public void onSuccess(String resp) {
 				AuthAccountEntity.AuthAccountResponse response = new AuthAccountEntity.AuthAccountResponse(resp);
-				if (response.isSuccess() && response.getType() == 2005) {
+				if (response.isSuccess() && response.getType() == AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
 					if (emailBind) {
 						SdkUserInfo.getInstance().setBindMail(emailInput.getInputText());
 					} else {
@@ -334,7 +334,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.DropSt
 				@Override
 				public void onSuccess(String resp) {
 					AuthAccountEntity.AuthAccountResponse response = new AuthAccountEntity.AuthAccountResponse(resp);
-					if (response.isSuccess() && response.getType() == 2004) {
+					if (response.isSuccess() && response.getType() == AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG) {
 						if (emailMode) {
 							timerHandler.sendEmptyMessage(MSG_EMAIL_TIMER);
 						} else {

@@ -191,10 +191,10 @@ public class ChangePwdLayout extends BaseLayout {
                     final AuthAccountEntity.ChangePwdResponse res = new AuthAccountEntity.ChangePwdResponse(response);
                     final String curUid = res.getUID();
                     switch (res.getType()) {
-                        case 2002:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                             dialog.showSetPasswordLayout(curUid);
                             break;
-                        case 2003:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);
                             dialog.dismiss(); //修改或设置密码完成将立刻关闭窗口

@@ -346,10 +346,10 @@ public class ForgetPwdLayout extends BaseLayout {
                     BlackLog.showLogD("changePwdCallback -> data:" + jsonString);
                     AuthAccountEntity.ChangePwdResponse response = new AuthAccountEntity.ChangePwdResponse(jsonString);
                     switch (response.getType()) {
-                        case 2001:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
                             CustomLog.Toast(mGameAct, R.string.vsdk_vercode_send_success, true);
                             break;
-                        case 2002:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                             mGameAct.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -359,7 +359,7 @@ public class ForgetPwdLayout extends BaseLayout {
                             });
 
                             break;
-                        case 2003:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             host.dismiss();
                             CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);

@@ -367,11 +367,11 @@ public class ForgetPwdLayout2 extends BaseLayout {
                     BlackLog.showLogD("changePwdCallback -> data:" + response);
                     final AuthAccountEntity.ChangePwdResponse res = new AuthAccountEntity.ChangePwdResponse(response);
                     switch (res.getType()) {
-                        case 2001:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
                             CustomLog.Toast(mGameAct, R.string.vsdk_vercode_send_success, true);
                             break;
 
-                        case 2002:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                             mGameAct.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -385,7 +385,7 @@ public class ForgetPwdLayout2 extends BaseLayout {
                             });
                             break;
 
-                        case 2003:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             dialog.dismiss();
                             CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);

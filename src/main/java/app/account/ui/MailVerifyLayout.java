@@ -375,10 +375,10 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.DropSt
 			BlackLog.showLogD("changePwdCallback -> data:" + data);
 			final AuthAccountEntity.ChangePwdResponse changePwdResponse = new AuthAccountEntity.ChangePwdResponse(data);
 			switch (changePwdResponse.getType()) {
-			case 2001:
+			case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
 				CustomLog.Toast(mGameAct, R.string.vsdk_vercode_send_success, true);
 				break;
-			case 2002:
+			case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
 				SdkUserInfo.getInstance().setVerificationCodeToken(null);
 				mGameAct.runOnUiThread(
 						new Runnable() {
@@ -389,7 +389,7 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.DropSt
 						}
 				);
 				break;
-			case 2003:
+			case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
 				SdkUserInfo.getInstance().setChangePwdToken(null);
 				dialog.dismiss();
 				CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);
@@ -422,10 +422,10 @@ public class MailVerifyLayout extends BaseLayout implements EditInputView.DropSt
 		public void onSuccess(String data) {
 			final AuthAccountEntity.AuthAccountResponse response = new AuthAccountEntity.AuthAccountResponse(data);
 			switch (response.getType()) {
-				case 2004:
+				case AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG:
 					CustomLog.Toast(mGameAct, R.string.vsdk_vercode_send_success);
 					break;
-				case 2005:
+				case AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG:
 					CustomLog.Toast(mGameAct, R.string.vsdk_security_bind_success);
 					mGameAct.runOnUiThread(
 							new Runnable() {
