@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,11 +98,11 @@ public class ChangePasswordLayout extends BaseLayout {
 
     @Override
     public void onPresentError(int requestCode, ErrorInfo error) {
-        if (-1001 == error.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == error.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
 
-        } else if (-1002 == error.getState()) {
+        } else if (SdkError.FLAG_TASK_CANCEL == error.getState()) {
             BlackLog.showLogE("user cancel the task");
 
         } else {

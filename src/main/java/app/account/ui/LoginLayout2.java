@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -286,10 +287,10 @@ public class LoginLayout2 extends BaseLayout implements EditInputView.DropTextCh
     @Override
     public void onPresentError(int requestCode, ErrorInfo errorInfo) {
         //Login failed
-        if (-1001 == errorInfo.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (SdkError.FLAG_TASK_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else  if (102 == errorInfo.getState()){
             ToastHelper.getInstance(mGameAct).show(errorInfo.getMsg());

@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -181,12 +182,12 @@ public class PhoneCodeLayout extends BaseLayout {
 
     @Override
     public void onPresentError(int code, ErrorInfo error) {
-        if (-1001 == error.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == error.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
             return;
         }
-        if (-1002 == error.getState()) {
+        if (SdkError.FLAG_TASK_CANCEL == error.getState()) {
             BlackLog.showLogE("user cancel the task");
             return;
         }

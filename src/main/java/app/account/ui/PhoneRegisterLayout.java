@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -142,11 +143,11 @@ public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.Pr
 
     @Override
     public void onPresentError(int requestCode, ErrorInfo error) {
-        if (-1001 == error.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == error.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
 
-        } else if (-1002 == error.getState()) {
+        } else if (SdkError.FLAG_TASK_CANCEL == error.getState()) {
             BlackLog.showLogE("user cancel the task");
 
         } else {

@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -384,10 +385,10 @@ public class SelectBindingLayout extends BaseLayout {
 
     @Override
     public void onPresentError(int sessionId, ErrorInfo errorInfo) {
-        if (-1001 == errorInfo.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (SdkError.FLAG_TASK_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(mCtx, errorInfo.getMsg());

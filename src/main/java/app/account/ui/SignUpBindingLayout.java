@@ -1,5 +1,6 @@
 package app.account.ui;
 
+import com.tj.sdk.core.data.SdkError;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,10 +112,10 @@ public class SignUpBindingLayout extends BaseLayout implements TermsCheckView.Pr
 
     @Override
     public void onPresentError(int requestCode, ErrorInfo info) {
-        if (-1001 == info.getState()) {
+        if (SdkError.FLAG_RESPONSE_NULL == info.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(mCtx, R.string.vsdk_network_error);
-        } else if (-1002 == info.getState()) {
+        } else if (SdkError.FLAG_TASK_CANCEL == info.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(mCtx, info.getMsg());

@@ -1,5 +1,6 @@
 package com.tj.sdk.core.control;
 
+import com.tj.sdk.core.data.SdkError;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -158,8 +159,8 @@ public class LogReportControl {
 
             @Override
             public void onError(ErrorInfo info) {
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(ctx);
                     db.insertRequest(
                             request.getRequestUrl(),
@@ -246,8 +247,8 @@ public class LogReportControl {
                     callback.onError(info);
                 }
 
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(context);
                     db.insertRequest(
                             request.getRequestUrl(),
@@ -329,8 +330,8 @@ public class LogReportControl {
 
             @Override
             public void onError(ErrorInfo info) {
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(ctx);
                     db.insertRequest(
                             request.getRequestUrl(),
@@ -479,8 +480,8 @@ public class LogReportControl {
                     callback.onError(info);
                 }
 
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(context);
                     db.insertRequest(
                             request.getRequestUrl(),
@@ -516,8 +517,8 @@ public class LogReportControl {
                     callback.onError(info);
                 }
 
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(context);
                     db.insertRequest(
                             request.getRequestUrl(),
@@ -553,8 +554,8 @@ public class LogReportControl {
                     callback.onError(info);
                 }
 
-                if (info.getState() == -1001
-                        || info.getState() == -1019) {// 出现这两种错误时保存到数据库中，等待补发
+                if (info.getState() == SdkError.FLAG_RESPONSE_NULL
+                        || info.getState() == SdkError.FLAG_REQUEST_FAILURE) {// 出现这两种错误时保存到数据库中，等待补发
                     ReReportDb db = new ReReportDb(context);
                     db.insertRequest(
                             request.getRequestUrl(),

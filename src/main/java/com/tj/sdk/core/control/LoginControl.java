@@ -644,10 +644,10 @@ public class LoginControl
 
 		public void onModelFail(final ErrorInfo info)
 		{
-			if ( -1001 == info.getState() ) {
+			if ( SdkError.FLAG_RESPONSE_NULL == info.getState() ) {
 				BlackLog.showLogE( "response is null" );
 				CustomLog.Toast(mAct, R.string.vsdk_network_error);
-			} else if ( -1002 == info.getState() ) {
+			} else if ( SdkError.FLAG_TASK_CANCEL == info.getState() ) {
 				BlackLog.showLogE( "user cancel the task" );
 			} else if ( 102 == info.getState() ) {
 				PromptDialog.create( mAct ).maintenancePrompt().show();
