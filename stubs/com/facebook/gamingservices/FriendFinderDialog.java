@@ -1,39 +1,23 @@
 // Stand-in for the Facebook Gaming friend finder (not served here): no account is signed in on this
-// machine, so the dialog ends in a user cancel.
+// machine, so, like its base, the dialog ends in a user cancel.
 package com.facebook.gamingservices;
 
 import android.app.Activity;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
+import com.facebook.internal.FacebookDialogBase;
 
-public class FriendFinderDialog {
+public class FriendFinderDialog extends FacebookDialogBase<Void, FriendFinderDialog.Result> {
 
     public static final class Result {
         private Result() {
         }
     }
 
-    private final Activity activity;
-    private FacebookCallback<Result> callback;
-
     public FriendFinderDialog(Activity activity) {
-        this.activity = activity;
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        this.callback = callback;
+        super(activity);
     }
 
     public void show() {
-        final FacebookCallback<Result> cb = callback;
-        if (cb == null) {
-            return;
-        }
-        if (activity != null) {
-            activity.runOnUiThread(cb::onCancel);
-        } else {
-            cb.onCancel();
-        }
+        show(null);
     }
 }

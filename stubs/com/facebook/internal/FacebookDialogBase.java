@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's dialog base (not served here), which the share and Messenger dialogs extend: no
-// Facebook app or account is reachable from this machine, so every share ends in a user cancel delivered to the
-// registered callback.
+// Stand-in for the Facebook SDK's dialog base (not served here), which the share, Messenger and friend finder
+// dialogs extend: no Facebook app or account is reachable from this machine, so every dialog ends in a user cancel
+// delivered to the registered callback.
 package com.facebook.internal;
 
 import android.app.Activity;
@@ -17,8 +17,12 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
         this.activity = activity;
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<RESULT> callback, int requestCode) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<RESULT> callback) {
         this.callback = callback;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<RESULT> callback, int requestCode) {
+        registerCallback(callbackManager, callback);
     }
 
     public void show(CONTENT content) {
