@@ -121,7 +121,6 @@ public class MainActivity extends Activity {
                         ConstData.isNormal = true;
                     }
                     DorratiaHwOpenSDK.getInstance().setEnvironmentRelease(ConstData.isNormal);
-                    handler.sendEmptyMessage(SHOW_DATA);
                 } catch (MalformedURLException e) {
                     Log.d(TAG, "ConstData 请求版本号异常：getGetVerUrl");
                     e.printStackTrace();
@@ -131,6 +130,8 @@ public class MainActivity extends Activity {
                 } catch (JSONException e) {
                     Log.d(TAG, "ConstData 请求版本号异常：getGetVerUrl333333333333333333");
                     e.printStackTrace();
+                } finally {
+                    handler.sendEmptyMessage(SHOW_DATA);
                 }
             }
 

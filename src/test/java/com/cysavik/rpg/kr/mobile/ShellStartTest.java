@@ -68,6 +68,11 @@ public class ShellStartTest {
             assertEquals("1001", params.get(params.size() - 1).get("gameId"));
             assertEquals("kr", params.get(params.size() - 1).get("zoneKey"));
 
+            // an answer that is no version: the game still starts, on the servers already chosen
+            server.setAnswer("/getVer", "not a version");
+            assertEquals("https://cdn-server.example/index_native_new.html", new Shell().engine().getUrl());
+            server.setAnswer("/getVer", null);
+
             // the server's native version is below this build's: the game runs on the dev servers
             server.setNativeVersion(ConstData.LOCAL_MINI - 1);
             Shell dev = new Shell();
@@ -75,6 +80,7 @@ public class ShellStartTest {
             assertEquals("https://dev-server.example/", ConstData.HOST_USE);
             assertFalse(AbstractSDK.isNormal);
         } finally {
+            server.setAnswer("/getVer", null);
             server.setNativeVersion(1);
             DorratiaHwOpenSDK.getInstance().setEnvironmentRelease(true);
             ConstData.GAME_PATH_USE = "https://cdn-server.example/index_native_new.html";
