@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cysavik.rpg.kr.mobile.GameSide;
 import com.ixbevia.tools.algorithm.Encryption;
@@ -122,6 +125,30 @@ public class LoginDialogTest {
         assertEquals("tk-phone-7001", answer.success);
         assertEquals(1, answer.calls);
         assertEquals(sent.get("phone_number"), AccountInfoControl.getLastLoginSuccessAccount(game.activity()));
+    }
+
+    @Test
+    public void privacyPolicyLinkOpensThePrivacyPage() {
+        GameSide game = new GameSide();
+        TjGame.getInstance().login(game.activity(), new Answer());
+        GameSide.settle(500);
+        click(top(), R.id.view_privacy_policy_click_tv);
+        assertTrue(game.screen(), game.screen().startsWith("WebDialog"));
+        String url = shadowOf(find(top().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/static/privacy.html?language="));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

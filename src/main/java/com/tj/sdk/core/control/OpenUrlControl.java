@@ -147,9 +147,9 @@ public class OpenUrlControl {
     }
 
     public static void openPrivacyPolicyTerm(Activity activity, ISDK.Callback<String> callback) {
-        String linkUrl = ApiUrls.getUserServiceTermUrl();
+        String linkUrl = LaunchState.privacyTermUrl;
         if (!StringUtil.isHttpUrl(linkUrl)) {
-            linkUrl = LaunchState.privacyTermUrl;
+            linkUrl = ApiUrls.getUserServiceTermUrl();
         }
         if (linkUrl.lastIndexOf("?") >= 0) {
             linkUrl = linkUrl + "&";
