@@ -175,6 +175,10 @@ public class LoginDialogTest {
         type(d, R.id.layout_register_vercode_eiv, code);
         click(d, R.id.layout_register_signup_btn);
         passTime(4);
+        // the sign-up's click log names the phone and keeps the code out
+        Map<String, String> click = last("log:user.click_login");
+        assertEquals("phone_sms", click.get("click_type"));
+        assertNull(click.get("pass"));
         assertNotNull(answer.toString(), answer.success);
         assertEquals(answer.success, TjGame.getInstance().getLatestLoginToken(game.activity()));
     }

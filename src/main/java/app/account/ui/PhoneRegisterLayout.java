@@ -210,7 +210,7 @@ public class PhoneRegisterLayout extends BaseLayout implements TermsCheckView.Pr
             CustomLog.Toast(mCtx,R.string.vsdk_vercode_phone_inconsistent);
             return;
         }
-        LogReportControl.reportLoginClickEvent(mGameAct,"phone_sms", 1, phone, verCode);
+        LogReportControl.reportLoginClickEvent(mGameAct,"phone_sms", 1, phone, null);
         if(TextUtils.isEmpty(verCode)){
             CustomLog.Toast(mCtx,R.string.vsdk_first_get_vercode);
         }else if(termsView.isChecked()){
