@@ -405,7 +405,6 @@ public class GuestUidControl {
 
     private static String getUidFromSdCard(Context ctx) {
         String qrimgName = Encryption.encodeMD5(_SDK_LOCAL_UID_BITMAP).concat(".png");
-        PhotoTool.deletePhoto(ctx, qrimgName);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String localUid = null;
@@ -428,6 +427,9 @@ public class GuestUidControl {
                 }
             } else {
                 BlackLog.showLogD("getUidFromExSdCard", "local not uid");
+            }
+            if (TextUtils.isEmpty(localUid)) {
+                PhotoTool.deletePhoto(ctx, qrimgName);
             }
 
             return localUid;
