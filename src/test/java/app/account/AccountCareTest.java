@@ -184,7 +184,7 @@ public class AccountCareTest {
         assertTrue(url, url.startsWith(server.url()) && url.contains("language="));
     }
 
-    private static WebView findWeb(View v) {
+    static WebView findWeb(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cysavik.rpg.kr.mobile.GameSide;
@@ -134,21 +132,8 @@ public class LoginDialogTest {
         GameSide.settle(500);
         click(top(), R.id.view_privacy_policy_click_tv);
         assertTrue(game.screen(), game.screen().startsWith("WebDialog"));
-        String url = shadowOf(find(top().getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(AccountCareTest.findWeb(top().getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/static/privacy.html?language="));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
